@@ -1,0 +1,712 @@
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Main panel of the IRC client showing the title, footer, list and side panes.
+ */
+
+public class MainWindow extends Container implements ActionListener {
+
+    /** Commands of the configured popup menu items. */
+    String labels[] = new String[100];
+
+    /** Image offscreen buffer and the graphics context to draw into it. */
+    Dimension size;
+    Image buffer;
+    Graphics bufferGraphics;
+
+    /** The text panes. */
+    ChatView titlePane;
+    ChatView footerPane;
+    ChatView listPane;
+    ChatView sidePane;
+
+    /** Additional images. */
+    Image iconOpen;
+    Image iconClosed;
+    Image iconNew;
+    Image iconBusy;
+
+    /** Tree on side pane. */
+    SplitPanel treePane;
+
+    /** The pop-up menu. */
+    PopupMenu popupMenu;
+
+    // Set when a new page is shown
+    boolean dirty = true;
+
+    /** Backward pointers to the client and the active page. */
+    IRC client;
+    ChannelTab page;
+
+    /** Margin and Panes Settings. */
+    int margin;
+    float bottomRatio;
+    float sideRatio = (float)0.2;
+    float mainRatio;
+
+    /** Service counter for popup menu. */
+    int commandId;
+
+    /** Width table obtained from the client. */
+    int[] widths;
+
+    /**
+     * To avoid repaint during layout.
+     */
+    boolean ready = true;
+
+    public MainWindow(IRC master, ChannelTab first) {
+        client = master;
+        margin = client.margin;
+        page = first;
+
+        setLayout(null);
+
+        titlePane = new ChatView(decode(""), null, false);
+        footerPane = new ChatView(decode(""), null, false);
+        listPane = new ChatView(decode(""), null, false);
+        sidePane = new ChatView(decode(""), null, true);
+
+        sidePane.selectable = true;
+        treePane = new SplitPanel(client);
+
+        // Main and side percentages
+        mainRatio = 1.0f / 4.0f;
+        {
+            String jh = decode("");
+            String jBtm = decode("");
+            mainRatio = client.parsePercent(client.getDecodedProperty(jh + jBtm, client.settings));
+
+            treePane.addThreePanels(decode(""), decode(""), decode(""));
+            treePane.weights[0] = Math.min((float) client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 0.9f);
+            treePane.weights[1] = Math.min((float) client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 1 - treePane.weights[0]);
+            treePane.weights[2] = 1 - treePane.weights[0] - treePane.weights[1];
+            sideRatio = (float) 1 / 4;
+            sideRatio = Math.max((float) client.parsePercent(client.getDecodedProperty(decode("") + jBtm, client.settings)), 0.2f);
+            sideRatio = Math.min(sideRatio, (float) 0.9);
+        }
+
+        // Bottom pane percentage
+        bottomRatio = (float) client.parsePercent(client.getDecodedProperty(decode(""), client.settings));
+        bottomRatio = Math.min(bottomRatio, (float) 0.5);
+
+        showPage(page);
+        add(titlePane);
+        titlePane.scrollBar.setVisible(false);
+        add(footerPane);
+        widths = client.toCharCodes(client.widthSource);
+        add(listPane);
+        add(sidePane);
+        add(treePane);
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Processes popup-menu messages.
+     *
+     * @param evt Java event.
+     */
+    public void actionPerformed(ActionEvent evt) {
+        String jGoPvt = decode("");
+        String jh = decode("");
+        String jhInvite = decode("");
+        String jSuffix = decode("");
+        String kBan = null, kBan1 = null;
+        if (sidePane.page != null && sidePane.page.items != null) {
+            kBan1 = sidePane.page.items[sidePane.page.currentIndex];
+            kBan = sidePane.page.stripPrefixes(kBan1);
+        }
+        String chan = page.label;
+        String cmd = evt.getActionCommand();
+        int id;
+        boolean internal = cmd.startsWith("");
+        if (internal)   //relay command as client text
+        {
+            String arg = (cmd.substring(1));
+            if (arg.startsWith(decode(""))) {
+                client.sendLine(arg);
+                return;
+            }
+            client.sendLine(client.commandPrefix + arg);
+            return;
+        }
+        id = Integer.parseInt(cmd);
+        if (id > 999) {
+            if (labels[id - 1000] != null) {
+                if (!client.handleCommand(labels[id - 1000])) client.sendFromJS(labels[id - 1000]);
+                return;
+            }
+        }
+        if (id > 107 && id < 210) client.lastChannel = chan; //re-set the channel name
+        switch (id) {
+            case 101:
+                if (kBan != null) client.inputBar.insertText(kBan);
+                break;
+            case 102:
+                client.requestType = 6;
+                client.sendLine(jh + client.nick);
+                break;
+            case 103:
+                if(kBan1.startsWith("")||kBan1.endsWith(""))client.sendLine(jGoPvt + chan + decode("") + kBan);
+                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                break;
+            case 104:
+                if(kBan1.startsWith("")) client.sendLine(jGoPvt + chan + decode("") + kBan);
+                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                break;
+            case 105:
+                if(kBan1.startsWith("")||kBan1.startsWith(decode(""))) client.sendLine(jGoPvt + chan + decode("") + kBan);
+                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                break;
+            case 106:
+                if(kBan1.startsWith("")) client.sendLine(jGoPvt + chan + decode("") + kBan);
+                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                break;
+            case 107:
+                if(kBan1.startsWith("")||kBan1.startsWith(decode(""))) client.sendLine(jGoPvt + chan + decode("") + kBan);
+                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                break;
+            case 108:
+                client.requestType = 5;
+                client.sendLine(jh + kBan);
+                break;
+            case 109:
+                client.requestType = 2;
+                client.sendLine(jh + kBan);
+                break;
+            case 110:
+                client.requestType = 3;
+                client.sendLine(jh + kBan);
+                break;
+            case 111:
+                client.sendLine(jGoPvt + " " + chan + decode("") + kBan + decode(""));
+                client.sendLine(jhInvite + chan + " " + kBan);
+                break;
+            case 112:
+                client.requestType = 4;
+                client.sendLine(jh + kBan);
+                break;
+            case 201:
+                client.sendLine(client.commandPrefix.trim() + decode("") + chan);
+                break;
+            case 202:
+                client.sendLine(jGoPvt + chan + decode(""));
+                client.showMessage(decode("") + chan, 3);
+                break;
+            case 203:
+                client.showMessage(decode("") + chan, 2);
+                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                break;
+            case 204:
+                client.showMessage(decode("") + chan, 2);
+                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                break;
+            case 205:
+                client.showMessage(decode("") + chan, 2);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                break;
+            case 206:
+                client.showMessage(decode("") + chan, 2);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                break;
+            case 207:
+                client.showMessage(decode("") + chan, 2);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                break;
+            case 208:
+                client.showMessage(decode("") + chan, 2);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                break;
+            case 209:
+                page.flagged = !page.flagged;
+                doLayout();
+                client.tabs.update(page);
+                break;
+            case 210:
+                client.menuToggle = !client.menuToggle;
+                break;
+            case 401:
+                client.tabs.marker.clear();
+                client.sendLine(decode(""));
+                break;
+            case 402:
+                client.tabs.marker.clear();
+                client.sendLine(decode(""));
+                break;
+            case 403:
+                client.tabs.marker.clear();
+                client.sendLine(decode(""));
+                break;
+            case 404:
+                client.tabs.marker.clear();
+                client.sendLine(decode(""));
+                break;
+            case 405:
+                client.tabs.marker.clear();
+                client.sendLine(decode(""));
+                break;
+        }
+        repaint();
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Adds a top-level menu item.
+     *
+     * @param anchor Menu or popup menu receiving the item.
+     * @param label Label.
+     */
+    public void addItem(Menu anchor, String label) {
+        anchor.setFont(client.menuFont);
+        addItemEnabled(anchor, label, true);
+    }
+
+    /**
+     * Adds a top-level menu item.
+     *
+     * @param anchor Menu or popup menu receiving the item.
+     * @param label Label.
+     * @param enabled Enable or disable item.
+     */
+    public void addItemEnabled(Menu anchor, String label, boolean enabled) {
+        MenuItem item = new MenuItem(label);
+        item.setFont(client.menuFont);
+        commandId++;
+        anchor.add(item);
+        item.addActionListener(this);
+        item.setEnabled(enabled);
+        item.setActionCommand("" + commandId);
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Called by layout manager.
+     */
+    public void doLayout() {
+        ready=false;
+
+        Dimension size = getSize();
+        Point anchor = new Point(margin, margin - 2);
+
+        //Wait for a Frame
+        if (size.width == 0) return;
+
+        // ---------------------
+        // Set up title area
+        // ---------------------
+
+        titlePane.setLocation(anchor);
+
+        titlePane.initBuffer(client, null);
+
+        titlePane.contentWidth = size.width - 2 * margin;
+        titlePane.setSize(titlePane.contentWidth, Math.max(titlePane.countLines(titlePane.page.items[0]) * titlePane.lineHeight, titlePane.lineHeight));
+        titlePane.validate();
+        anchor.y += titlePane.getSize().height + margin;
+
+        // Place other areas
+        int height = size.height - anchor.y - (margin >> 1);
+        int margin1;
+        int cyTop, dxSplit;
+        int flag = 0;
+        int side_gap=0,top_gap=0;
+        // Erase other areas to defaults
+        footerPane.setSize(0, 0);
+        listPane.setSize(0, 0);
+        sidePane.setSize(0, 0);
+        treePane.setSize(0, 0);
+        footerPane.setLocation(-1, -1);
+        listPane.setLocation(-1, -1);
+        sidePane.setLocation(-1, -1);
+        treePane.setLocation(-1, -1);
+
+        footerPane.initBuffer(client, null);
+        listPane.initBuffer(client, null);
+        sidePane.initBuffer(client, null);
+
+        // Compute pane sizes
+        if(page.label.equals(client.texts[0])){
+            flag=1;
+            margin1 = size.width - 2 * margin;
+            side_gap = (new Double(mainRatio * margin1)).intValue();
+            dxSplit = margin1 - side_gap;
+        }
+        else
+        {
+            margin1 = size.width - 2 * margin;
+            if (page.visible) side_gap = (new Double(sideRatio * margin1)).intValue();
+            dxSplit = margin1 - side_gap;
+            if (page.flagged) {
+                top_gap = Math.max((new Double(height * bottomRatio)).intValue() / footerPane.lineHeight * footerPane.lineHeight,
+                        footerPane.lineHeight * 2);
+            }
+        }
+        cyTop = height - top_gap;
+
+        // Only if side area is displayed
+        if (side_gap > 0) {
+            if(flag==1)
+            {
+                treePane.setLocation(dxSplit + margin * 2, anchor.y);
+                treePane.setSize(side_gap - margin, height);
+                treePane.validate();
+                treePane.scrollBar.setThumbColor(page.baseColor);
+            }
+            else {
+                sidePane.setLocation(dxSplit + margin * 2, anchor.y);
+                sidePane.setSize(side_gap - margin, height);
+                sidePane.validate();
+            }
+        }
+
+        // Only if bottom area is displayed
+        if (top_gap > 0) {
+            footerPane.setLocation(anchor);
+            footerPane.setSize(dxSplit, top_gap);
+            footerPane.validate();
+            anchor.y += top_gap + margin;
+            cyTop -= margin;
+        }
+        listPane.setLocation(anchor);
+        listPane.setSize(dxSplit, cyTop);
+        listPane.validate();
+        listPane.scrollBar.setThumbColor(page.baseColor);
+        sidePane.scrollBar.setThumbColor(page.baseColor);
+        footerPane.scrollBar.setThumbColor(page.baseColor);
+        ready=true;
+        refresh();
+    }
+
+    // ---------------------------------------------------------------------------
+    public void dragDivider(String name, MouseEvent xxx) {
+        Dimension size = getSize();
+
+        // Bottom area
+        if (name.equals(decode(""))) {
+            bottomRatio = (float) Math.min(size.height - 15, xxx.getY()) / (float) (size.height - margin - 2 * margin);
+            bottomRatio = Math.max(bottomRatio, (float) 0.12);
+        }
+
+        //Side area
+        if (name.equals(decode(""))) {
+            sideRatio = Math.min((float) (1 - (float) Math.min(size.width - 15,
+                    sidePane.getLocation().x + xxx.getX()) / (float) (size.width - margin - 2 * margin)),
+                    (float) 0.5);
+            sideRatio = Math.max(sideRatio, (float) 0.1);
+        }
+        //Tree area
+        if (name.equals(decode(""))) {
+            mainRatio = Math.min((float) (1 - (float) Math.min(size.width - 15,
+                    treePane.getLocation().x + xxx.getX()) / (float) (size.width - margin - 2 * margin)),
+                    (float) 0.9);
+            mainRatio = Math.max(mainRatio, (float) 0.1);
+        }
+
+        doLayout();
+        repaint();
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Paints to an offscreen buffer.
+     *
+     * @param g Graphics context.
+     */
+    public void paint(Graphics g) {
+        // Check for a Frame
+        size = getSize();
+        if (size.width < 1) return;
+
+        // Create the offscreen buffer if necessary
+        if (buffer == null || buffer.getWidth(null) != size.width || buffer.getHeight(null) != size.height)
+            buffer = createImage(size.width, size.height);
+        bufferGraphics = buffer.getGraphics();
+        bufferGraphics.fillRect(0, 0, size.width, size.height);
+
+        client.paintBackground(this, bufferGraphics, client.skin.tab.shape, true);
+        super.paint(bufferGraphics);
+        g.drawImage(buffer, 0, 0, size.width, size.height, this);
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Displays the popup menu for a point.
+     *
+     * @param comp Mouse source.
+     * @param e Mouse event.
+     */
+   public void showPopup(final ChatView comp, final MouseEvent e) {
+
+        // Create the popup menu
+        popupMenu = new PopupMenu();
+        popupMenu.setFont(client.menuFont);
+        commandId = 0;
+        boolean isOp=false;
+        if(page!=null&&page.nickList!=null) {
+            int xx = page.nickList.indexOf2(client.nick);
+            if (xx != -1 && (page.nickList.items[xx].startsWith("") || page.nickList.items[xx].startsWith("") || page.nickList.items[xx].startsWith("")))
+                isOp=true;
+        }
+        String label = null;
+        String label2 = null;
+        int ichk;
+        Menu tmpMenu;
+
+        if(comp.mode.startsWith("")){
+               ichk=comp.mode.indexOf("");
+                ChatView ccv = (ChatView) ((SplitPanel) comp.getParent()).panels.elementAt(0);
+                label = comp.mode.substring(ichk)+decode("")+ccv.page.items[ccv.page.currentIndex];
+               if(comp.mode.startsWith(decode("")))
+                   label2 = decode("")+comp.mode.substring(ichk)+decode("")+ccv.page.items[ccv.page.currentIndex];
+               else if(comp.mode.startsWith(decode("")))
+                   label2 = decode("")+label;
+               if(comp.mode.startsWith(decode("")))
+                   label2 = decode("")+label;
+               if(comp.mode.startsWith(decode("")))
+                   label2 = decode("")+label;
+               if(comp.mode.startsWith(decode("")))
+                   label2 = decode("")+label;
+               if(comp.mode.startsWith(decode("")))
+                   label2 = decode("")+label;
+               if(comp.mode.startsWith(decode("")))
+                   label2 = decode("")+label;
+                MenuItem tmpItem = new MenuItem(label2);
+                tmpItem.setFont(client.menuFont);
+                tmpItem.addActionListener(this);
+                tmpItem.setActionCommand("" + label2);
+                popupMenu.add(tmpItem);
+        }
+
+        if(comp.mode.equals(decode(""))) {
+
+            // Menu -----------------------------------------------------------------
+            buildMenus(decode(""), decode(""));
+            commandId = 100;
+
+            // Text menu -----------------------------------------------------------
+            addItem(popupMenu, client.texts[23]);
+            addItem(popupMenu, client.texts[24]);
+            tmpMenu = new Menu(decode(""));
+            addItem(tmpMenu, decode(""));
+            addItem(tmpMenu, decode(""));
+            addItem(tmpMenu, decode(""));
+            addItem(tmpMenu, decode(""));
+            addItem(tmpMenu, "");
+            popupMenu.add(tmpMenu);
+            tmpMenu.setEnabled(isOp);
+
+            tmpMenu = new Menu(client.texts[37]);
+            addItem(tmpMenu, client.texts[38]);
+            addItem(tmpMenu, client.texts[39]);
+            addItem(tmpMenu, client.texts[40]);
+            addItem(tmpMenu, client.texts[41]);
+            addItem(tmpMenu, client.texts[42]);
+            popupMenu.add(tmpMenu);
+            tmpMenu.setEnabled(isOp);
+        }
+
+        else if(!client.hasCommandPrefix(page.label) && !client.texts[0].equals(page.label)) {
+            // Menu -----------------------------------------------------------------
+            buildMenus(decode(""), decode(""));
+        }
+
+        //User
+        else if(comp.mode.equals(decode("")) && !client.texts[0].equals(page.label)){
+            commandId = 200;
+
+            // User menu -------------------------------------------------------------
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+
+            if(!page.flagged)
+                addItem(popupMenu, decode(""));
+            else
+                addItem(popupMenu, decode(""));
+            if(client.menuToggle)
+                addItem(popupMenu, decode(""));
+            else
+                addItem(popupMenu, decode(""));
+        }
+
+        //Console
+        else if(comp.mode.equals(decode("")) || comp.mode.equals(decode("")))
+        {
+            commandId = 400;
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+            addItem(popupMenu, decode(""));
+        }
+
+        // Show up -------------------------------------------------------------------
+        comp.add(popupMenu);
+
+        popupMenu.show(e.getComponent(), e.getX(), e.getY());
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Paints only when the layout is ready.
+     */
+    public void update(Graphics g) {
+        if(ready)paint(g);
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Repaints this container and the input bar.
+     */
+    public void refresh() {
+        repaint();
+        if(client.inputBar !=null)client.inputBar.repaint();
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Builds the popup menu according to configuration properties.
+     */
+    public void buildMenus(String mkey, String vkey) {
+        commandId = 999;
+        Properties props = client.messages;
+        String menuString;
+        Vector anchorHeap = new Vector(0);
+        anchorHeap.addElement(popupMenu);
+        int level = 0;
+        int i;
+        Menu tmpMenu;
+        String delim = "";
+
+        // Grab menus
+        for (i = 0; i < labels.length; i++) {
+
+            // Get menu items
+            menuString = client.getDecodedProperty(mkey + i, props);
+            String mt = client.getDecodedProperty(vkey + i, props);
+            labels[i] = mt;
+            if ((menuString == null) || (menuString.equals(""))) break;
+
+            // Check for menu divider
+            if (menuString.startsWith(delim)) {
+
+                // Get each subtoken
+                StringTokenizer st = new StringTokenizer(menuString, delim);
+                while (st.hasMoreTokens()) {
+                    String item = st.nextToken().trim();
+
+                    // Special case to reset level after reaching the bottom
+                    if (item.equals(decode(""))) {
+                        level = 0;
+                    }
+
+                    // Special case to back up one level
+                    else if (item.equals("")) {
+                        level--;
+                    }
+
+                    // Special case to create a pull-right
+                    else if (item.equalsIgnoreCase(decode(""))) {
+                        menuString = st.nextToken();
+                        tmpMenu = new Menu(menuString);
+                        ((Menu) anchorHeap.elementAt(Math.max(level, 0))).add(tmpMenu);
+                        anchorHeap.addElement(tmpMenu);
+                        level = anchorHeap.size() - 1;
+                        commandId++;
+                    }
+
+                    else
+                    // Item
+                    {
+                        addItem(
+                                (Menu) anchorHeap.elementAt(
+                                        Math.max(level, 0)), item);
+                    }
+                }
+            }
+
+            // Simple string item
+            else {
+                addItem(
+                        (Menu) anchorHeap.elementAt(Math.max(level, 0)),
+                        menuString);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------
+    /**
+     * Displays a new page.
+     *
+     * @param e New page.
+     */
+    public void showPage(ChannelTab e) {
+        if(client.inputBar !=null){
+            String t1=client.inputBar.textField.getText();
+            if(page!=null) page.inputText=t1;
+            if(e.inputText!=null)
+                client.inputBar.textField.setText(e.inputText);
+        }
+       page = e;
+        titlePane.setPage(e.topicLog);
+        if(e.flagged)
+            footerPane.setPage(e.normalLog);
+        listPane.setPage(e.highlightLog);
+        if(e.visible)
+            sidePane.setPage(e.nickList);
+        dirty = true;
+        doLayout();
+        if(client.inputBar !=null)client.inputBar.repaint();
+    }
+
+    /**
+     * Decodes an XOR-obfuscated string.
+     */
+    private static String decode(String encoded) {
+        char[] replacer = encoded.toCharArray();
+        for (int i = 0, c = replacer.length; i < c; i++) {
+            switch (i % 5) {
+                case 0:
+                    replacer[i] ^= 32;
+                    break;
+                case 1:
+                    replacer[i] ^= 78;
+                    break;
+                case 2:
+                    replacer[i] ^= 9;
+                    break;
+                case 3:
+                    replacer[i] ^= 98;
+                    break;
+                default:
+                    replacer[i] ^= 117;
+                    break;
+            }
+        }
+        return new String(replacer);
+    }
+
+}

@@ -1,0 +1,310 @@
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Panel;
+import java.awt.Rectangle;
+import java.util.Vector;
+
+public class TabBar extends Panel
+{
+	Dimension bufferSize;
+	Graphics bufferGraphics;
+	Image buffer;
+	IRC irc;
+	Dimension preferredSize;
+	ChannelTab activeTab;
+	Vector tabs;
+	int lastVisible;
+	int firstVisible;
+	boolean layoutReady = true;
+
+	protected TabBar(IRC irc)
+	{
+		tabs = new Vector(1);
+		firstVisible = 0;
+
+		this.irc = irc;
+		ChannelTab untitled = new ChannelTab(this.irc, this.irc.getRawProperty(decodeTabText(""),
+			this.irc.messages), this.irc.defaultTabStyle);
+		untitled.flagged = false;
+		untitled.active = false;
+		super.add(untitled);
+		tabs.addElement(untitled);
+		activeTab = untitled;
+
+		this.preferredSize = new Dimension(irc.getSize().width,
+			untitled.getPreferredSize().height + 1);
+
+		char[] data = { };
+		this.irc.texts[25] = new String(data);
+	}
+
+	public void selectTab(ChannelTab ct)
+	{
+		// Change Tab Status
+		if (activeTab != null) activeTab.icon = irc.inactiveIcon;
+		this.activeTab = ct;
+		this.activeTab.icon = irc.activeIcon;
+
+		// Let's show that the tab changed.
+		irc.chatPanel.showTab(ct);
+
+		int x = tabs.indexOf(ct);
+
+		if (x > lastVisible)
+		{
+			firstVisible = x;
+			doLayout();
+		}
+		else
+		{
+			repaint();
+		}
+	}
+
+	public void doLayout()
+	{
+		// Suppress painting while laying out
+		layoutReady = false;
+
+		int x = 0;
+		int y = 1;
+
+		Dimension size = this.getSize();
+
+		int count = tabs.size();
+
+		ChannelTab ct = null;
+
+		for (int i = 0; i < count; i++)
+		{
+			ct = (ChannelTab) tabs.elementAt(i);
+			ct.setSize(0, 0);
+		}
+
+		for (int i = firstVisible; i < count; i++)
+		{
+			ct = (ChannelTab) tabs.elementAt(i);
+			ct.setLocation(x, y);
+
+			if (ct.getPreferredSize().height != this.getSize().height - 1)
+			{
+				preferredSize = new Dimension(irc.getSize().width, ct.getPreferredSize().height + 1);
+			}
+
+			ct.setSize(ct.getPreferredSize().width, preferredSize.height - 1);
+			ct.validate();
+			x += ct.getSize().width;
+			lastVisible = i;
+
+			if (x > size.width)
+			{
+				break;
+			}
+		}
+
+		// Re-enable painting and redraw.
+		layoutReady = true;
+		repaint();
+	}
+
+	public Dimension getPreferredSize()
+	{
+		ChannelTab untitled = findTab(irc.texts[0]);
+
+		if (untitled == null)
+		{
+			return this.preferredSize;
+		}
+		else
+		{
+			return new Dimension(irc.getSize().width, untitled.getPreferredSize().height);
+		}
+	}
+
+	public void paint(Graphics g)
+	{
+		// Paint Tabs Here
+		bufferSize = this.getSize();
+
+		if (bufferSize.width < 1)
+		{
+			return;
+		}
+
+		if (buffer == null || buffer.getWidth(null) != bufferSize.width ||
+			buffer.getHeight(null) != bufferSize.height)
+		{
+			buffer = createImage(bufferSize.width, bufferSize.height);
+		}
+
+		bufferGraphics = buffer.getGraphics();
+		bufferGraphics.setColor(irc.tabBarColor);
+		bufferGraphics.fillRect(0, 0, bufferSize.width,
+			bufferSize.height);
+
+		int count = tabs.size();
+		Rectangle bounds = null;
+		Graphics tabGraphics = null;
+
+		for (int i = firstVisible; i < count; i++)
+		{
+			ChannelTab tab = (ChannelTab) tabs.elementAt(i);
+			bounds = tab.getBounds();
+			tabGraphics =
+				bufferGraphics.create(bounds.x, bounds.y, bounds.width,
+					bounds.height);
+			tab.paint(tabGraphics);
+			tabGraphics.dispose();
+
+			// Stop at the first tab that runs past the right edge
+			if (bounds.x + bounds.width > bufferSize.width) break;
+		}
+
+		if (irc.drawBorders)
+		{
+			Color fill = activeTab.baseColor;
+			int x = bounds.x + bounds.width;
+			bufferGraphics.setColor(fill.brighter());
+			bufferGraphics.drawLine(x, bufferSize.height - 1, bufferSize.width, bufferSize.height - 1);
+			bufferGraphics.setColor(fill.darker().darker());
+			bufferGraphics.drawLine(x, bufferSize.height - 2, bufferSize.width, bufferSize.height - 2);
+			bufferGraphics.drawLine(bufferSize.width - 1, bufferSize.height - 1, bufferSize.width, bufferSize.height - 1);
+		}
+
+		g.drawImage(buffer, 0, 0, bufferSize.width, bufferSize.height, this);
+	}
+
+	public void update(Graphics g)
+	{
+		if (!layoutReady)
+		{
+			return;
+		}
+		else
+		{
+			paint(g);
+		}
+	}
+
+	public ChannelTab findTab(String id)
+	{
+		int tabCount = this.tabs.size();
+		ChannelTab tab = null;
+
+		for (int i = 0; i < tabCount; i++)
+		{
+			tab = (ChannelTab) this.tabs.elementAt(i);
+
+			if (tab.label.equalsIgnoreCase(id))
+			{
+				return tab;
+			}
+		}
+
+		return null;
+	}
+
+	public ChannelTab addTab(String label)
+	{
+		ChannelTab ct;
+
+		if (irc.hasCommandPrefix(label))
+		{
+			ct = new ChannelTab(this.irc, label, this.irc.channelTabStyle);
+		}
+		else
+		{
+			ct = new ChannelTab(this.irc, label, this.irc.queryTabStyle);
+			ct.active = false;
+		}
+
+		super.add(ct);
+		tabs.addElement(ct);
+		doLayout();
+
+		if (irc.chatPanel != null) irc.chatPanel.repaint();
+
+		irc.repaint();
+
+		return ct;
+	}
+
+	public void resetTabs()
+	{
+		int tabCount = tabs.size();
+		ChannelTab tab = null;
+
+		for (int i = 0; i < tabCount; i++)
+		{
+			tab = (ChannelTab) tabs.elementAt(i);
+			tab.clearNicks();
+			tab.joined = false;
+
+			if (activeTab.equals(tab))
+			{
+				irc.chatPanel.nickPanel.repaint();
+			}
+		}
+	}
+
+	public void appendToMatching(String oldNick, String newNick, String messageText)
+	{
+		int tabCount = tabs.size();
+		ChannelTab tab = null;
+
+		for (int i = 0; i < tabCount; i++)
+		{
+			tab = (ChannelTab) tabs.elementAt(i);
+
+			// Only channel tabs whose nick list held the old nick
+			if (tab.active && irc.hasCommandPrefix(tab.label) && tab.nickList.replaceNick(oldNick, newNick))
+			{
+				if (tab.flagged)
+				{
+					tab.appendMessage(messageText);
+				}
+				else
+				{
+					tab.appendHighlight(messageText);
+				}
+
+				if (activeTab.equals(tab))
+				{
+					irc.chatPanel.refresh();
+				}
+			}
+		}
+	}
+
+	public void removeTab(ChannelTab tab)
+	{
+		if (tab.label.equals(irc.texts[0]))
+		{
+			return;
+		}
+
+		super.remove(tab);
+		tabs.removeElement(tab);
+	}
+
+	public void applyToTabs(String nick, String text)
+	{
+		int tabCount = tabs.size();
+		ChannelTab tab = null;
+
+		for (int i = 0; i < tabCount; i++)
+		{
+			tab = (ChannelTab) tabs.elementAt(i);
+			tab.removeUser(nick, text);
+
+			if (activeTab.equals(tab))
+			{
+				irc.chatPanel.refresh();
+			}
+		}
+	}
+
+	private static String decodeTabText(String str) { char[] a = str.toCharArray(); int l = a.length; for (int i = 0; i < l; i ++) a[i] ^= ((i%5==0)?0x26:((i%5==1)?0x09:((i%5==2)?0x0a:((i%5==3)?0x09:0x3a)))); return new String(a); }
+}
