@@ -19,7 +19,7 @@ public class BufferedFrame extends Frame {
     if (addOnDispose) {
       irc.parentContainer.add(xorTransform(""), irc);
       irc.parentContainer.doLayout();
-      irc.titleView.style.text = irc.getRawProperty(xorTransform(""), irc.messages);
+      irc.inputPanel.middleButton.label = irc.getRawProperty(xorTransform(""), irc.messages);
       irc.validate();
     }
     dispose();

@@ -36,7 +36,7 @@ public class ChannelTab extends Component {
     super();
     this.client = client;
     
-    if (client.hasCommandPrefix(label)) flagged = client.flagChannels;
+    if (client.isChannel(label)) flagged = client.hideNicks;
     
     this.label = label;
     enableEvents(AWTEvent.MOUSE_EVENT_MASK);
@@ -50,16 +50,16 @@ public class ChannelTab extends Component {
     highlightLog = new StringList(100,false);
     appendHighlight("");
     
-    if (client.nickOrder == null) {
+    if (client.headerText == null) {
       nickList = new StringList(true);
     } else {
-      nickList = new StringList(true,client.nickOrder);
+      nickList = new StringList(true,client.headerText);
     }
   }
   
   public Dimension getPreferredSize() {
-    setFont(client.textFont);
-    metrics = getFontMetrics(client.textFont);
+    setFont(client.fontPlain);
+    metrics = getFontMetrics(client.fontPlain);
     
     int h = (margin.y << 1) + metrics.getAscent()+metrics.getDescent()+3;
     int w = (margin.x << 1) + 1 + metrics.stringWidth(label)+8;
@@ -77,7 +77,7 @@ public class ChannelTab extends Component {
     g.setColor(tc);
     g.fillRect(1,1,sz.width-3,sz.height);
     
-    if (client.shadedTabs) g.setColor(tc.brighter());
+    if (client.drawBevel) g.setColor(tc.brighter());
     
     // Top and left edges
     g.drawLine(0,sz.height,0,2);
@@ -85,10 +85,10 @@ public class ChannelTab extends Component {
     g.drawLine(2,0,sz.width-3,0);
     
     // Bottom and right edges
-    if (client.shadedTabs) g.setColor(tc.darker());
+    if (client.drawBevel) g.setColor(tc.darker());
     g.drawLine(sz.width-2,1,sz.width-2,sz.height);
     
-    if (client.shadedTabs) g.setColor(tc.darker().darker());
+    if (client.drawBevel) g.setColor(tc.darker().darker());
     g.drawLine(sz.width-1,2,sz.width-1,sz.height);
     
     // Draw the inside edge
@@ -97,7 +97,7 @@ public class ChannelTab extends Component {
     h = sz.width - (margin.x << 1)-1;
 
 
-    if (icon==null) icon = client.idleImage;
+    if (icon==null) icon = client.iconOp;
     
     if (icon != null) {
       g.drawImage(icon,margin.x,margin.y,h,w,this);
@@ -108,11 +108,11 @@ public class ChannelTab extends Component {
     g.setColor(tc);
     g.draw3DRect(margin.x,margin.y,h,w,!pressed);
 
-    if (icon==client.activeImage) g.setColor(client.activeTextColor);
-    else if (icon==client.idleImage) g.setColor(client.idleTextColor);
-    else if (icon==client.alertImage) g.setColor(client.alertTextColor);
+    if (icon==client.iconHalfOp) g.setColor(client.colorSelected);
+    else if (icon==client.iconOp) g.setColor(client.colorNormal);
+    else if (icon==client.iconVoice) g.setColor(client.colorFlash);
     
-    g.setFont(client.textFont);
+    g.setFont(client.fontPlain);
     
     if (textLocation != null) {
       if (!pressed) g.drawString(label,textLocation.x,textLocation.y);
@@ -120,7 +120,7 @@ public class ChannelTab extends Component {
     }
     tc = client.tabBar.activeTab.baseColor;
 
-    if (client.shadedTabs) {
+    if (client.drawBevel) {
       if (!client.tabBar.activeTab.equals(this)) {
         g.setColor(tc.brighter());
         g.drawLine(0,sz.height-1,sz.width,sz.height-1);
@@ -150,7 +150,7 @@ public class ChannelTab extends Component {
         return;
       case MouseEvent.MOUSE_RELEASED:
         pressed = false;
-        client.onClick(xorDecode(""));
+        client.playSound(xorDecode(""));
         break;
       default:
         return;
@@ -167,9 +167,9 @@ public class ChannelTab extends Component {
         
         if (newTab != null) {
           client.tabBar.activeTab = newTab;
-          client.channelView.showTab(client.tabBar.activeTab);
+          client.mainWindow.showPage(client.tabBar.activeTab);
         }
-        client.tabBar.activeTab.icon = client.activeImage;
+        client.tabBar.activeTab.icon = client.iconHalfOp;
       }
         
       if (client.tabBar.lastVisible == client.tabBar.firstVisible) {
@@ -179,7 +179,7 @@ public class ChannelTab extends Component {
         client.tabBar.doLayout();
         client.tabBar.repaint();
         
-        if (client.hasCommandPrefix(label)) {
+        if (client.isChannel(label)) {
           if (active)
             client.sendLine(new StringBuffer(xorDecode("")).append(label).toString());
           
@@ -193,13 +193,13 @@ public class ChannelTab extends Component {
     ChannelTab c = client.tabBar.activeTab;
     
     if (c != null) {
-      client.tabBar.activeTab.icon = client.idleImage;
+      client.tabBar.activeTab.icon = client.iconOp;
     }
     
     client.tabBar.activeTab = this;
-    icon = client.activeImage;
+    icon = client.iconHalfOp;
     
-    client.channelView.showTab(this);
+    client.mainWindow.showPage(this);
     
     int i = client.tabBar.tabs.indexOf(this);
     int oldFirst = client.tabBar.firstVisible;
@@ -262,7 +262,7 @@ public class ChannelTab extends Component {
   }
   
   public void appendMessage(String s) {
-    if (client.showTimestamps && s.length()>0) {
+    if (client.showClock && s.length()>0) {
       normalLog.add(new StringBuffer(String.valueOf(client.timestamp())).append(" ").append(s).toString());
     } else normalLog.add(s);
     
@@ -279,14 +279,14 @@ public class ChannelTab extends Component {
   }
 
   public void appendHighlight(String s) {
-    if (client.showTimestamps && s.length()>0) {
+    if (client.showClock && s.length()>0) {
       highlightLog.add(new StringBuffer(String.valueOf(client.timestamp())).append(" ").append(s).toString());
     } else highlightLog.add(s);
     
     highlightLog.dirty = true;
     
     if (client.tabBar != null && client.tabBar.activeTab != this) {
-      icon = client.alertImage;
+      icon = client.iconVoice;
       repaint();
     }
   }

@@ -105,12 +105,12 @@ public final class ChatView extends Container implements MouseMotionListener,
 	
 	private String applyColorCodes(String colorString, Graphics graphics)
 	{
-		if (colorString.startsWith(this.client.formatCodes[0]))
+		if (colorString.startsWith(this.client.replacements[0]))
 		{
 			this.highlightColor = this.client.palette[0];
 			if (graphics!=null) graphics.setColor(this.client.getForeground());
 		}
-		colorString = this.client.replace(colorString, this.client.formatCodes[0], ""); //$NON-NLS-1$
+		colorString = this.client.replaceAll(colorString, this.client.replacements[0], ""); //$NON-NLS-1$
 		try
 		{
 
@@ -225,70 +225,70 @@ public final class ChatView extends Container implements MouseMotionListener,
 			while (index < this.lines.length)
 			{
 				currentLine = this.lines[index];
-				if (currentLine.startsWith(client.formatCodes[0]))
+				if (currentLine.startsWith(client.replacements[0]))
 				{
-					currentLine = removeAll(currentLine, client.formatCodes[0]);
+					currentLine = removeAll(currentLine, client.replacements[0]);
 					currentLine = applyColorCodes(currentLine, null);
 				}
-				if (currentLine.startsWith(client.formatCodes[1]))
+				if (currentLine.startsWith(client.replacements[1]))
 				{
 					if (currentMetrics.equals(baseMetrics))
 					{
-						this.graphics.setFont(client.plainFont);
+						this.graphics.setFont(client.fontPlain);
 					}
 					else if (currentMetrics.equals(italicMetrics))
 					{
-						this.graphics.setFont(client.italicFont);
+						this.graphics.setFont(client.fontItalic);
 					}
 					else
 					{
 						if (currentMetrics.equals(boldMetrics))
 						{
-							this.graphics.setFont(client.boldItalicFont);
+							this.graphics.setFont(client.fontBoldItalic);
 						}
 						else
 						{
-							this.graphics.setFont(client.boldFont);
+							this.graphics.setFont(client.fontBold);
 						}
 					}
 					this.currentMetrics = this.graphics.getFontMetrics();
-					currentLine = removeAll(currentLine, client.formatCodes[1]);
+					currentLine = removeAll(currentLine, client.replacements[1]);
 				}
-				if (currentLine.startsWith(client.formatCodes[2])
-						|| (currentLine.startsWith(client.formatCodes[4])))
+				if (currentLine.startsWith(client.replacements[2])
+						|| (currentLine.startsWith(client.replacements[4])))
 				{
-					currentLine = removeAll(currentLine, client.formatCodes[2]);
-					currentLine = removeAll(currentLine, client.formatCodes[4]);
+					currentLine = removeAll(currentLine, client.replacements[2]);
+					currentLine = removeAll(currentLine, client.replacements[4]);
 				}
-				if (currentLine.startsWith(client.formatCodes[3]))
+				if (currentLine.startsWith(client.replacements[3]))
 				{
 					if (currentMetrics.equals(boldMetrics))
 					{
-						this.graphics.setFont(client.plainFont);
+						this.graphics.setFont(client.fontPlain);
 					}
 					else if (currentMetrics.equals(italicMetrics))
 					{
-						this.graphics.setFont(client.boldFont);
+						this.graphics.setFont(client.fontBold);
 					}
 					else if (currentMetrics.equals(baseMetrics))
 					{
-						this.graphics.setFont(client.boldItalicFont);
+						this.graphics.setFont(client.fontBoldItalic);
 					}
-					else this.graphics.setFont(client.italicFont);
+					else this.graphics.setFont(client.fontItalic);
 					
 					this.currentMetrics = this.graphics.getFontMetrics();
-					currentLine = removeAll(currentLine, client.formatCodes[3]);
+					currentLine = removeAll(currentLine, client.replacements[3]);
 				}
-				for (int iconIndex = 5; iconIndex < client.formatCodes.length; iconIndex++)
+				for (int iconIndex = 5; iconIndex < client.replacements.length; iconIndex++)
 				{
-					this.tag = client.formatCodes[iconIndex];
+					this.tag = client.replacements[iconIndex];
 					if (tag.endsWith(""))
 					{
 						this.tag = tag.substring(0, tag.length() - 1);
 					}
 					if (currentLine.startsWith(tag))
 					{
-						int iconWidth = ((Image) this.client.icons.get(client.formatCodes[iconIndex]))
+						int iconWidth = ((Image) this.client.imageCache.get(client.replacements[iconIndex]))
 								.getWidth(null);
 						if (measuredWidth + iconWidth > this.contentWidth)
 						{
@@ -296,7 +296,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 							lineCount++;
 						}
 						measuredWidth += iconWidth;
-						if (client.formatCodes[iconIndex].endsWith(""))
+						if (client.replacements[iconIndex].endsWith(""))
 						{
 							int spaceIndex = currentLine.indexOf(" ");
 							if (spaceIndex == -1)
@@ -345,7 +345,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 				}
 				index++;
 			}
-			this.graphics.setFont(client.plainFont);
+			this.graphics.setFont(client.fontPlain);
 			this.currentMetrics = this.graphics.getFontMetrics();
 		}
 		catch (Exception exception)
@@ -429,24 +429,24 @@ public final class ChatView extends Container implements MouseMotionListener,
 
 			if (this.mode.equals(decodeString("")))
 			{
-				this.graphics.setColor(this.client.altBackground);
+				this.graphics.setColor(this.client.accentColor);
 			}
 			else
 			{
 				this.graphics.setColor(this.client.getBackground());
 			}
 			this.graphics.fillRect(0, 0, size.width, size.height);
-			if (this.mode.equals(decodeString("")) && this.client.backdropImage!=null
-					&& this.client.backdropImage.getWidth(null)!=-1)
+			if (this.mode.equals(decodeString("")) && this.client.backgroundImage!=null
+					&& this.client.backgroundImage.getWidth(null)!=-1)
 			{
-				this.graphics.drawImage(this.client.backdropImage, size.width / 2 - this.client.backdropImage.getWidth(null) / 2,
-						size.height / 2 - this.client.backdropImage.getHeight(null) / 2, this);
+				this.graphics.drawImage(this.client.backgroundImage, size.width / 2 - this.client.backgroundImage.getWidth(null) / 2,
+						size.height / 2 - this.client.backgroundImage.getHeight(null) / 2, this);
 			}
 			if (this.page.items == null)
 				return this.buffer;
 			
 			this.graphics.setColor(this.client.getForeground());
-			this.graphics.setFont(this.client.plainFont);
+			this.graphics.setFont(this.client.fontPlain);
 			
 			this.page.dirty = false;
 			
@@ -477,7 +477,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 					yPos -= this.currentMetrics.getHeight();
 				else
 				{
-					this.graphics.setFont(this.client.plainFont);
+					this.graphics.setFont(this.client.fontPlain);
 					this.graphics.setColor(this.client.palette[1]);
 					this.highlightColor = this.client.palette[0];
 					this.underlined = false;
@@ -503,73 +503,73 @@ public final class ChatView extends Container implements MouseMotionListener,
 					{
 						String str5 = this.lines[lineIndex];
 						int iconWidth = 0;
-						if (str5.startsWith(this.client.formatCodes[0]))
+						if (str5.startsWith(this.client.replacements[0]))
 						{
 							str5 = applyColorCodes(str5.substring(1), this.graphics);
 						}
-						if (str5.startsWith(this.client.formatCodes[4]))
+						if (str5.startsWith(this.client.replacements[4]))
 						{
-							str5 = removeAll(str5, this.client.formatCodes[4]);
+							str5 = removeAll(str5, this.client.replacements[4]);
 							this.graphics.setColor(this.client.getForeground());
 							this.highlightColor = this.client.palette[0];
-							this.graphics.setFont(this.client.plainFont);
+							this.graphics.setFont(this.client.fontPlain);
 						}
-						if (str5.startsWith(this.client.formatCodes[1]))
+						if (str5.startsWith(this.client.replacements[1]))
 						{
 							if (this.currentMetrics.equals(this.baseMetrics))
 							{
-								this.graphics.setFont(this.client.plainFont);
+								this.graphics.setFont(this.client.fontPlain);
 							}
 							else if (this.currentMetrics.equals(this.italicMetrics))
 							{
-								this.graphics.setFont(this.client.italicFont);
+								this.graphics.setFont(this.client.fontItalic);
 							}
 							else
 							{
 								if (this.currentMetrics.equals(this.boldMetrics))
 								{
-									this.graphics.setFont(this.client.boldItalicFont);
+									this.graphics.setFont(this.client.fontBoldItalic);
 								}
 								else
 								{
-									this.graphics.setFont(this.client.boldFont);
+									this.graphics.setFont(this.client.fontBold);
 								}
 							}
 							this.currentMetrics = this.graphics.getFontMetrics();
-							str5 = removeAll(str5, this.client.formatCodes[1]);
+							str5 = removeAll(str5, this.client.replacements[1]);
 						}
-						if (str5.startsWith(this.client.formatCodes[2]))
+						if (str5.startsWith(this.client.replacements[2]))
 						{
 							this.underlined = !this.underlined;
-							str5 = removeAll(str5, this.client.formatCodes[2]);
+							str5 = removeAll(str5, this.client.replacements[2]);
 						}
-						if (str5.startsWith(this.client.formatCodes[3]))
+						if (str5.startsWith(this.client.replacements[3]))
 						{
 							if (this.currentMetrics.equals(this.boldMetrics))
 							{
-								this.graphics.setFont(this.client.plainFont);
+								this.graphics.setFont(this.client.fontPlain);
 							}
 							else if (this.currentMetrics.equals(this.italicMetrics))
 							{
-								this.graphics.setFont(this.client.boldFont);
+								this.graphics.setFont(this.client.fontBold);
 							}
 							else if (this.currentMetrics.equals(this.baseMetrics))
 							{
-								this.graphics.setFont(this.client.boldItalicFont);
+								this.graphics.setFont(this.client.fontBoldItalic);
 							}
-							else this.graphics.setFont(this.client.italicFont);
+							else this.graphics.setFont(this.client.fontItalic);
 							
 							this.currentMetrics = this.graphics.getFontMetrics();
-							str5 = removeAll(str5, this.client.formatCodes[3]);
+							str5 = removeAll(str5, this.client.replacements[3]);
 						}
 						this.currentMetrics = this.graphics.getFontMetrics();
 						int tagMode = 4;
-						this.tags = this.client.formatCodes;
+						this.tags = this.client.replacements;
 						if (this.selectable
 								&& (this.mode.equals(decodeString("")) || this.mode.equals(decodeString(""))))
 						{
 							tagMode = 0;
-							this.tags = this.client.alternateCodes;
+							this.tags = this.client.serverLines;
 						}
 						
 						if (this.tags != null)
@@ -584,7 +584,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 								}
 								if (str5.startsWith(this.tag))
 								{
-									Image iconImage = (Image) this.client.icons.get(this.tags[tagIndex]);
+									Image iconImage = (Image) this.client.imageCache.get(this.tags[tagIndex]);
 									if (iconImage != null && iconImage.getWidth(null) != -1)
 									{
 										iconWidth = iconImage.getWidth(null);
@@ -681,10 +681,10 @@ public final class ChatView extends Container implements MouseMotionListener,
 								if (i == this.page.currentIndex)
 								{
 									Color colorBeforeTile = this.graphics.getColor();
-									this.graphics.setColor(this.client.selectedBackground);
+									this.graphics.setColor(this.client.colorHighlight);
 									this.graphics.fillRect(xPos, startYPos - this.currentMetrics.getAscent(), size.width
 											- (this.marginX << 1) - xPos, this.lineHeight);
-									this.graphics.setColor(this.client.selectedTextColor);
+									this.graphics.setColor(this.client.colorBorder);
 									this.graphics.drawString(nextToken, xPos, startYPos);
 									this.graphics.setColor(colorBeforeTile);
 								}
@@ -704,23 +704,23 @@ public final class ChatView extends Container implements MouseMotionListener,
 									{
 										if (this.lines[lineIndex].startsWith(""))
 										{
-											this.graphics.setColor(this.client.firstMarkColor);
+											this.graphics.setColor(this.client.colorBase);
 										}
 										else if (this.lines[lineIndex].startsWith(""))
 										{
-											this.graphics.setColor(this.client.secondMarkColor);
+											this.graphics.setColor(this.client.colorShadow);
 										}
 										else if (this.lines[lineIndex].startsWith(""))
 										{
-											this.graphics.setColor(this.client.thirdMarkColor);
+											this.graphics.setColor(this.client.colorGrid);
 										}
 										else if (this.lines[lineIndex].startsWith("") || this.lines[lineIndex].startsWith(""))
 										{
-											this.graphics.setColor(this.client.fifthMarkColor);
+											this.graphics.setColor(this.client.colorAlert);
 										}
 										else if (this.lines[lineIndex].startsWith("") || this.lines[lineIndex].startsWith(""))
 										{
-											this.graphics.setColor(this.client.fourthMarkColor);
+											this.graphics.setColor(this.client.colorLine);
 										}
 										else this.graphics.setColor(currentColor);
 									}
@@ -835,10 +835,10 @@ public final class ChatView extends Container implements MouseMotionListener,
 		{
 		}
 		this.graphics = this.buffer.getGraphics();
-		this.baseMetrics = this.graphics.getFontMetrics(this.client.boldFont);
-		this.boldMetrics = this.graphics.getFontMetrics(this.client.italicFont);
-		this.italicMetrics = this.graphics.getFontMetrics(this.client.boldItalicFont);
-		this.currentMetrics = this.graphics.getFontMetrics(this.client.plainFont);
+		this.baseMetrics = this.graphics.getFontMetrics(this.client.fontBold);
+		this.boldMetrics = this.graphics.getFontMetrics(this.client.fontItalic);
+		this.italicMetrics = this.graphics.getFontMetrics(this.client.fontBoldItalic);
+		this.currentMetrics = this.graphics.getFontMetrics(this.client.fontPlain);
 		this.lineHeight = this.currentMetrics.getAscent()
 				+ this.currentMetrics.getDescent();
 	}
@@ -920,13 +920,13 @@ public final class ChatView extends Container implements MouseMotionListener,
 		{
 			if (this.hoveredSpot.enabled)
 			{
-				this.client.showUrl(this.hoveredSpot.text);
+				this.client.openUrl(this.hoveredSpot.text);
 				return;
 			}
-			this.client.inputBar.insertText(new StringBuffer(decodeString("")).append(this.hoveredSpot.text).toString());
+			this.client.inputPanel.insertText(new StringBuffer(decodeString("")).append(this.hoveredSpot.text).toString());
 			return;
 		}
-		if (!this.client.lineClickEnabled)
+		if (!this.client.highlight)
 		{
 			return;
 		}
@@ -978,26 +978,26 @@ public final class ChatView extends Container implements MouseMotionListener,
 				selectedText = selectedText.substring(8);
 			}
 		}
-		if (this.mode.equals(decodeString("")) && this.client.openTabOnClick)
+		if (this.mode.equals(decodeString("")) && this.client.allowNewTabs)
 		{
 			String stripPrefixes = this.page.stripPrefixes(selectedText);
-			ChannelTab findUserPanel = this.client.tabs.find(stripPrefixes);
+			ChannelTab findUserPanel = this.client.tabBar.findTab(stripPrefixes);
 			if (findUserPanel == null)
 			{
-				findUserPanel = this.client.tabs.create(stripPrefixes);
+				findUserPanel = this.client.tabBar.addTab(stripPrefixes);
 			}
-			this.client.tabs.select(findUserPanel);
-			this.client.inputBar.field
+			this.client.tabBar.selectTab(findUserPanel);
+			this.client.inputPanel.input
 					.requestFocus();
-			this.client.inputState = 7;
+			this.client.pendingCommand = 7;
 			this.client.sendLine(new StringBuffer(decodeString("")).append(stripPrefixes).toString());
 			return;
 		}
-		this.client.inputBar.field
+		this.client.inputPanel.input
 				.setText(selectedText);
-		this.client.inputBar.field
+		this.client.inputPanel.input
 				.setCaretPosition(999);
-		this.client.inputBar.field
+		this.client.inputPanel.input
 				.requestFocus();
 	}
 
@@ -1005,29 +1005,29 @@ public final class ChatView extends Container implements MouseMotionListener,
 	{
 		if (mouseEvent.isPopupTrigger())
 		{
-			this.client.popups.showPopup(this, mouseEvent);
+			this.client.mainWindow.showPopup(this, mouseEvent);
 			return;
 		}
 		if (this.popupPending)
 		{
 			this.popupPending = !this.popupPending;
-			this.client.popups.showPopup(this, mouseEvent);
+			this.client.mainWindow.showPopup(this, mouseEvent);
 			return;
 		}
 		Cursor cursor = getCursor();
 		int type = cursor.getType();
 		if (type == Cursor.N_RESIZE_CURSOR || type == Cursor.W_RESIZE_CURSOR)
 		{
-			this.client.popups.resizePanel(this.mode, mouseEvent);
+			this.client.mainWindow.dragDivider(this.mode, mouseEvent);
 		}
 		if (!this.selectable)
 		{
-			this.client.inputBar.field
+			this.client.inputPanel.input
 					.requestFocus();
 		}
 	}
 
-	public void scrollTo(int offset)
+	public void setSelection(int offset)
 	{
 		this.page.size = this.scrollBar.clamp(offset);
 		this.page.dirty = true;
@@ -1073,7 +1073,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 
 	public final void splitLines(String text)
 	{
-		Tokenizer tokens = new Tokenizer(text, client.formatCodes);
+		Tokenizer tokens = new Tokenizer(text, client.replacements);
 		this.lines = new String[tokens.tokenCount];
 		int tokenIndex = 0;
 		

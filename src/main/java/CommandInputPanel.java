@@ -43,45 +43,45 @@ public CommandInputPanel(IRC irc) {
   setLayout(null);
   components = new Vector(10);
   input = new TextField();
-  irc.styleTextField(input);
+  irc.styleField(input);
   add(input);
   input.addActionListener(this);
   input.addKeyListener(this);
   history=new String[10];
   historyIndex=0;
-  irc.inputStartTime=System.currentTimeMillis();
+  irc.lastActivity=System.currentTimeMillis();
 
-  leftButton= new ToolbarButton(irc,irc.getConfigValue(decodeText(""),irc.buttonConfig));
-  if (irc.showLeftButton) add(leftButton);
-  middleButton = new ToolbarButton(irc,irc.getConfigValue(decodeText(""),irc.buttonConfig));
-  if (irc.showMiddleButton) add(middleButton);
-  rightButton= new ToolbarButton(irc,irc.getConfigValue(decodeText(""),irc.buttonConfig));
-  if (irc.showRightButton) add(rightButton);
+  leftButton= new ToolbarButton(irc,irc.getRawProperty(decodeText(""),irc.messages));
+  if (irc.beep) add(leftButton);
+  middleButton = new ToolbarButton(irc,irc.getRawProperty(decodeText(""),irc.messages));
+  if (irc.ignoreCase) add(middleButton);
+  rightButton= new ToolbarButton(irc,irc.getRawProperty(decodeText(""),irc.messages));
+  if (irc.autoRejoin) add(rightButton);
 
   ToolbarButton tb;
   for (int i=0;i<16;i++) {
-    tb= new ToolbarButton(irc,irc.colors[i].darker(),i+"",true);
-    if (irc.showColorButtons) addComponent(tb);
+    tb= new ToolbarButton(irc,irc.palette[i].darker(),i+"",true);
+    if (irc.showHelp) addComponent(tb);
     tb.listener=this;
   }
   tb= new ToolbarButton(irc,"",true);
   tb.italic=true;
-  if (irc.showStyleButtons) addComponent(tb);
+  if (irc.showNotices) addComponent(tb);
   tb.listener=this;
   tb= new ToolbarButton(irc,"",true);
   tb.underlined=true;
-  if (irc.showStyleButtons) addComponent(tb);
+  if (irc.showNotices) addComponent(tb);
   tb.listener=this;
   tb.listener=this;
   tb= new ToolbarButton(irc,"",true);
   tb.bold=true;
-  if (irc.showStyleButtons) addComponent(tb);
+  if (irc.showNotices) addComponent(tb);
   tb.listener=this;
 
   setBackground(irc.getBackground());
 
   // building a filter for commands
-  String filterString=irc.getConfigValue(decodeText(""),irc.commandConfig);
+  String filterString=irc.getRawProperty(decodeText(""),irc.settings);
   filter=filterString != null ? filterString.toLowerCase() : null;
 }
 public void actionPerformed(ActionEvent evt) {
@@ -93,31 +93,31 @@ public void actionPerformed(ActionEvent evt) {
 
     // plain text gets the configured formatting codes prepended
     if (!command.startsWith(emptyString)) {
-      if (client.prependFirstCode) command=emptyString+command;
-      if (client.prependSecondCode) command=emptyString+command;
-      if (client.prependThirdCode) command=emptyString+command;
-      if (client.colorSelector != null) {
-        command=client.formatCodes[0]+Integer.parseInt(client.colorSelector.code)+command;
+      if (client.optionD) command=emptyString+command;
+      if (client.optionE) command=emptyString+command;
+      if (client.optionF) command=emptyString+command;
+      if (client.toolbarButton != null) {
+        command=client.replacements[0]+Integer.parseInt(client.toolbarButton.label)+command;
       }
     }
     processCommand(command);
   } else {
     // toolbar decoration buttons
     // special colors or styles
-    if (client.colorSelector != null && client.colorSelector.equals(evt.getSource())) return;
+    if (client.toolbarButton != null && client.toolbarButton.equals(evt.getSource())) return;
     String color=evt.getActionCommand();
     int pos=input.getCaretPosition();
     String currentText=command;
     String addOnText="";
     switch (color.charAt(0)) {
       case 'I':
-        addOnText=client.formatCodes[3];
+        addOnText=client.replacements[3];
         break;
       case 'B':
-        addOnText=client.formatCodes[1];
+        addOnText=client.replacements[1];
         break;
       case 'U':
-        addOnText=client.formatCodes[2];
+        addOnText=client.replacements[2];
         break;
       default:
         // insert a color number
@@ -125,7 +125,7 @@ public void actionPerformed(ActionEvent evt) {
           currentText=currentText.substring(0,pos-1)+Integer.parseInt(color)+currentText.substring(pos);
           if (Integer.parseInt(color)>9) pos++;
         } else {
-          addOnText=client.formatCodes[0]+Integer.parseInt(color)+decodeText("");
+          addOnText=client.replacements[0]+Integer.parseInt(color)+decodeText("");
         }
 	break;
     }
@@ -147,29 +147,29 @@ public boolean isValidEncoding(String enc) {
     new String(" ".getBytes(),enc);
     return true;
   } catch (Exception ex) {
-    client.showMessage(decodeText(""),1);
+    client.appendLine(decodeText(""),1);
   }
   return false;
 }
 public void doLayout() {
   ready=false;
-  int gap=client.view.gap;
+  int gap=client.mainWindow.margin;
   Dimension sz=getSize();
   int x,y;
-  input.setFont(client.inputFont);
+  input.setFont(client.fontPlain);
   input.setLocation(gap,gap>>1);
   input.invalidate();
   // lay out the toolbar buttons
   Dimension min=rightButton.getPreferredSize();
   int width;
-  if (!client.showRightButton) {
+  if (!client.autoRejoin) {
     width=sz.width-(gap<<1);
   } else {
     width=sz.width-min.width-gap*3;
   }
   input.setSize(width,input.getPreferredSize().height);
   input.validate();
-  if (client.showRightButton) {
+  if (client.autoRejoin) {
     rightButton.setLocation(input.getSize().width+(gap<<1),gap>>1);
     rightButton.setSize(rightButton.getPreferredSize().width,input.getSize().height);
     rightButton.validate();
@@ -177,13 +177,13 @@ public void doLayout() {
   input.setSize(width,input.getPreferredSize().height);
   input.validate();
   x=gap;y=input.getSize().height+gap+(gap>>1);
-  if (client.showLeftButton) {
+  if (client.beep) {
     leftButton.setLocation(x,y);
     leftButton.setSize(leftButton.getPreferredSize());
     x+=leftButton.getSize().width+gap;
     leftButton.validate();
   }
-  if (client.showMiddleButton) {
+  if (client.ignoreCase) {
     middleButton.setLocation(x,y);
     middleButton.setSize(middleButton.getPreferredSize());
     x+=middleButton.getSize().width+gap;
@@ -211,7 +211,7 @@ public Dimension getPreferredSize() {
   // the panel will be a little higher than the rest of the input line
   // just for decoration
   int height=input.getPreferredSize().height+leftButton.getPreferredSize().height+
-     2*client.view.gap+client.view.gap/2;
+     2*client.mainWindow.margin+client.mainWindow.margin/2;
   return new Dimension(1,height);
 }
 public void insertText(String injection) {
@@ -251,7 +251,7 @@ public void keyPressed(KeyEvent evt) {
 	  }
 
  	  // complete the last word from the active panel's nick list
-  	  String candidate=client.view.activePanel.nickList.complete(txt);
+  	  String candidate=client.mainWindow.page.nickList.complete(txt);
           if (candidate!=null) {
             input.setText(prefix+candidate+" ");
             input.setCaretPosition(9999);
@@ -293,10 +293,10 @@ public void paint(Graphics g) {
   if (buffer == null || buffer.getWidth(null) != sz.width || buffer.getHeight(null) != sz.height)
 		buffer=createImage(sz.width,sz.height);
   Graphics bg=buffer.getGraphics();
-  Color c=client.channels.current.backgroundColor;
-  client.paintBackground(this,bg,c,true);
+  Color c=client.tabBar.activeTab.baseColor;
+  client.drawBorder(this,bg,c,true);
   bg.setColor(c.darker().darker());
-  if (client.drawSeparator) bg.drawLine(1,sz.height-1,sz.width,sz.height-1);
+  if (client.drawBevel) bg.drawLine(1,sz.height-1,sz.width,sz.height-1);
   super.paint(bg);
   g.drawImage(buffer,0,0,sz.width,sz.height,this);
 }
@@ -318,7 +318,7 @@ protected void processCommand(String command) {
   historyIndex=-1; 
   boolean restoreInput=!input.getText().equals(emptyString) && !echoEnabled;
   if (restoreInput) {
-    input.setText(client.messages[25]);
+    input.setText(client.texts[25]);
     return;
   }
   input.setText(emptyString);
@@ -334,25 +334,25 @@ protected void processCommand(String command) {
 	    if (toks.hasMoreTokens()) {
 		  client.encoding = toks.nextToken();
 		  if (!isValidEncoding(client.encoding)) return;
-		  client.showMessage(decodeText("")+client.encoding+decodeText(""),1);
+		  client.appendLine(decodeText("")+client.encoding+decodeText(""),1);
 		  return;
             }
 	    client.encoding=null;
-            client.showMessage(decodeText(""),1);
+            client.appendLine(decodeText(""),1);
             return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
-          client.connectMode=6;
-          client.send(decodeText("")+command.substring(9));
+          client.pendingCommand=6;
+          client.sendLine(decodeText("")+command.substring(9));
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg1=command.substring(3);
-          client.send(prefixA+client.channels.current.name+" "+emptyString+
+          client.sendLine(prefixA+client.tabBar.activeTab.label+" "+emptyString+
              emptyString+decodeText("")+" "+arg1+emptyString);
-          client.channels.current.print(client.getMessageBody(6)+client.messages[17]
-             +client.nickname+client.messages[18]+" "+client.messages[47]+" "+arg1);
-          client.view.refresh();
+          client.tabBar.activeTab.appendHighlight(client.getMessageBody(6)+client.texts[17]
+             +client.currentNick+client.texts[18]+" "+client.texts[47]+" "+arg1);
+          client.mainWindow.refresh();
           return;
         }
         // messages are sent directly, unless they already carry a target
@@ -360,11 +360,11 @@ protected void processCommand(String command) {
             command.toLowerCase().startsWith(decodeText(""))) {
             if (command.startsWith(decodeText(""))) command=command.substring(5);
             if (command.startsWith(decodeText(""))) command=command.substring(2);
-            if (!command.startsWith(marker) && !client.hasCommandPrefix(command)) {
+            if (!command.startsWith(marker) && !client.isChannel(command)) {
               command=marker+command;
             }
-            if (client.loginPanel.commandField.isEnabled()) {
-              client.send(decodeText("")+command);
+            if (client.settingsPanel.serverField.isEnabled()) {
+              client.sendLine(decodeText("")+command);
               return;
             }
             input.setText(new StringBuffer(decodeText("")).append(prompt).toString());
@@ -376,13 +376,13 @@ protected void processCommand(String command) {
             StringTokenizer toks= new StringTokenizer(temp);
             if (toks.hasMoreTokens()) {
                 temp=toks.nextToken();
-                if (client.hasCommandPrefix(temp)) temp=temp+" "+
+                if (client.isChannel(temp)) temp=temp+" "+
                    toks.nextToken()+" "+emptyString;
-                else temp=client.channels.current.name+" "+temp+" "+emptyString;
+                else temp=client.tabBar.activeTab.label+" "+temp+" "+emptyString;
             }
 
             while (toks.hasMoreTokens()) temp=temp+toks.nextToken()+" ";
-            client.send(cmd+" "+temp);
+            client.sendLine(cmd+" "+temp);
             return;
         }
         if (command.toUpperCase().startsWith(decodeText(""))) {
@@ -392,11 +392,11 @@ protected void processCommand(String command) {
             // grab the first token, or the channel name, if necessary
             if (toks.hasMoreTokens()) {
               temp=toks.nextToken();
-              if (client.hasCommandPrefix(temp)) temp=temp+" "+emptyString; else
-                  temp=client.channels.current.name+" "+emptyString+temp+" ";
+              if (client.isChannel(temp)) temp=temp+" "+emptyString; else
+                  temp=client.tabBar.activeTab.label+" "+emptyString+temp+" ";
             }
             while (toks.hasMoreTokens()) temp=temp+toks.nextToken()+" ";
-            client.send(cmd+" "+temp);
+            client.sendLine(cmd+" "+temp);
             return;
         }
         if (command.toUpperCase().startsWith(decodeText(""))) {
@@ -410,13 +410,13 @@ protected void processCommand(String command) {
             arg2 = arg1+" "
                 +emptyString+emptyString+arg2.substring(firstSpaceIndex + 1)
                 +emptyString;
-            client.send(prefixA+arg2);
+            client.sendLine(prefixA+arg2);
             return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg2 = command.substring(4);
           int middle = arg2.indexOf(" ");
-	  client.send(prefixA+arg2.substring(0, middle)+" "+
+	  client.sendLine(prefixA+arg2.substring(0, middle)+" "+
             emptyString+arg2.substring(middle + 1)
             );
           return;
@@ -425,7 +425,7 @@ protected void processCommand(String command) {
             arg1=command.substring(6);
           int adminindex = arg1.indexOf(" ");
           if (adminindex != -1) {
-            client.send(prefixA+arg1.substring(0, adminindex)+" "+
+            client.sendLine(prefixA+arg1.substring(0, adminindex)+" "+
               emptyString+arg1.substring(adminindex + 1)
               );
             arg1= arg1.substring(0, adminindex);
@@ -433,77 +433,78 @@ protected void processCommand(String command) {
           arg1 = arg1.trim();
           // reuse an existing channel if there is one
           
-          DataPanel ch =client.channels.find(arg1);
+          ChannelTab ch =client.tabBar.findTab(arg1);
           if (ch == null) {
-            ch=client.channels.create(arg1);
+            ch=client.tabBar.addTab(arg1);
           }
-          client.channels.show(ch);
+          client.tabBar.selectTab(ch);
           return;
         }
         if (command.toUpperCase().startsWith(decodeText(""))) {
           arg1=command.substring(7);
 	  int split=arg1.indexOf(" ");
 	  if (split!= -1) {
-            client.send(prefixB+arg1.substring(0,split)+" "+
+            client.sendLine(prefixB+arg1.substring(0,split)+" "+
               emptyString+arg1.substring(split+1));
           }
           return;
         }
         if (command.toUpperCase().startsWith(decodeText(""))) {
             arg1=command.substring(6);
-	    client.send(
-	      decodeText("")+client.channels.current.name+" "+emptyString+
+	    client.sendLine(
+	      decodeText("")+client.tabBar.activeTab.label+" "+emptyString+
 		arg1);
             return;
         }
         if (command.toUpperCase().startsWith(decodeText(""))) {
             if (command.length()<=4) {
-              client.send(client.defaultQuitLine);
-            } else client.send(
+              client.sendLine(client.quitMessage);
+            } else client.sendLine(
     decodeText("")+
                 command.substring(5));
-            client.channels.refresh();
+            client.tabBar.resetTabs();
             client.disconnect();
-            if (!client.getConfigFlag(decodeText(""),client.commandConfig)) client.cardLayout.show(client.cardPanel,emptyString);
+            if (!client.isPropertyEmpty(decodeText(""),client.settings)) client.cardLayout.show(client.cardPanel,emptyString);
             System.gc();
             return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
-          if (client.loginPanel.nameField.isEnabled()) {
+          if (client.settingsPanel.nameField.isEnabled()) {
             command=command.substring(7);
             int space; // find where we can split to name and password.
             if ((space=command.indexOf(decodeText("")))==-1) {
-              client.loginPanel.nameField.setText(command);
+              client.settingsPanel.nameField.setText(command);
             } else {
-              client.loginPanel.nameField.setText(command.substring(0,space));
-              client.loginPanel.passwordField.setText(command.substring(space+1));
+              client.settingsPanel.nameField.setText(command.substring(0,space));
+              client.settingsPanel.passwordField.setText(command.substring(space+1));
             }
           } else {
             input.setText(new StringBuffer(decodeText("")).append(prompt).toString());
             return;
           }
-          client.send(decodeText(""));
+          client.sendLine(decodeText(""));
           client.disconnect();
-          client.channels.refresh();
-          client.connect();
+          client.tabBar.resetTabs();
+          client.startThread();
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
-            client.view.sidePanel.toggle();
-            client.view.refresh();
+            client.mainWindow.page.visible=!client.mainWindow.page.visible;
+            client.mainWindow.showPage(client.mainWindow.page);
+            client.mainWindow.refresh();
         }
 
         if (command.toLowerCase().startsWith(decodeText(""))) {
-            client.view.textPanel.textArea.clear();  //Clear window
-            if (client.view.secondTextPanel!=null) {
-              if (client.view.secondTextPanel.textArea != null) client.view.secondTextPanel.textArea.clear();
+            client.mainWindow.listPane.page.clear();  //Clear window
+            if (client.mainWindow.footerPane!=null) {
+              if (client.mainWindow.footerPane.page != null) client.mainWindow.footerPane.page.clear();
             }
-            client.view.refresh();
+            client.mainWindow.refresh();
             return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg1=command.substring(2);
-          client.send(decodeText("")+arg1);
+          client.sendLine(decodeText("")+arg1);
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
@@ -512,37 +513,37 @@ protected void processCommand(String command) {
 	  int where=client.ignoreList.indexOf(arg1);
 	  if (where==-1) {
             client.ignoreList.add(arg1);
-	    client.channels.current.print(
+	    client.tabBar.activeTab.appendHighlight(
 		client.getMessageBody(3)+
-		client.formatNick(arg1)+" "+client.messages[45]
+		client.wrapTag(arg1)+" "+client.texts[45]
 		);
-            client.view.refresh();
+            client.mainWindow.refresh();
             return;
 	  } else if (!client.ignoreList.remove(arg1)) return;
-	  client.channels.current.print(
+	  client.tabBar.activeTab.appendHighlight(
 		client.getMessageBody(3)+
-		client.formatNick(arg1)+
-		" "+client.messages[46]);
-          client.view.refresh();
+		client.wrapTag(arg1)+
+		" "+client.texts[46]);
+          client.mainWindow.refresh();
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg1=command.substring(5).trim();
-          client.send(prefixA+arg1+" "+
+          client.sendLine(prefixA+arg1+" "+
 	    emptyString+emptyString+decodeText("")+System.currentTimeMillis()+emptyString);
           return;
         }
         if (command.startsWith(decodeText(""))) {
-          client.verbose=true;
+          client.debug=true;
           return;
         }
         if (command.startsWith(decodeText(""))) {
-          client.verbose=false;
+          client.debug=false;
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
-          client.displayCommand(command);
-          client.processArgument(command.substring(8));
+          client.appendLine(command,0);
+          client.openUrl(command.substring(8));
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
@@ -552,12 +553,12 @@ protected void processCommand(String command) {
           int len=command.length();
           if (len > 10) {
             arg1=command.substring(10).trim();
-            client.setChatTarget(arg1);
-            client.openChat(arg1);
+            client.loadAudioClip(arg1);
+            client.playSound(arg1);
 	    return;
           }
 	  if (!logging) return;
-          client.openChat(decodeText(""));
+          client.playSound(decodeText(""));
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
@@ -568,15 +569,15 @@ protected void processCommand(String command) {
 	  logging=false;
 	  return;
 	}
-        client.send(command); // raw command line
+        client.sendLine(command); // raw command line
     } else {
   // chat message
-        client.channels.current.print(client.messages[17] +
-	   client.nickname+client.messages[18]+" "+command);
+        client.tabBar.activeTab.appendHighlight(client.texts[17] +
+	   client.currentNick+client.texts[18]+" "+command);
 
-        client.view.textPanel.repaint();
-        if (client.channels.current.name!=client.messages[0]) {
-          client.send(prefixA+client.channels.current.name
+        client.mainWindow.listPane.repaint();
+        if (client.tabBar.activeTab.label!=client.texts[0]) {
+          client.sendLine(prefixA+client.tabBar.activeTab.label
              +" "+emptyString+command);
         }
     }

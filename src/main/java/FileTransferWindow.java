@@ -69,8 +69,8 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		sending = true;
 		this.irc = irc;
 		this.host = host;
-		irc.dccPort++;
-		port = irc.dccPort;
+		irc.bufferCapacity++;
+		port = irc.bufferCapacity;
 	}
 
 	public void close() {
@@ -173,12 +173,12 @@ public final class FileTransferWindow extends Frame implements Runnable {
 			offscreen = createImage(d.width, d.height);
 
 		Graphics g = offscreen.getGraphics();
-		g.setColor(irc.dccBackground);
+		g.setColor(irc.backgroundColor);
 		g.fillRect(0, 0, d.width, d.height);
 		int barHeight = (int) ((float) d.height * 0.33F);
 		int pad = 5;
 		int barWidth = d.width - (pad << 1);
-		g.setColor(irc.dccBarColor);
+		g.setColor(irc.foregroundColor);
 		g.drawRect(pad, (d.height - pad) - barHeight, barWidth, barHeight);
 		barWidth -= 2;
 		barHeight -= 2;
@@ -189,7 +189,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		if (remoteProgress > 0.0F) {
 
 			int picProg = (int) ((float) ((d.width - (pad << 1)) - 2) * remoteProgress);
-			g.setColor(irc.dccAckColor);
+			g.setColor(irc.linkColor);
 			g.fillRect(pad + 1, y, picProg + 1, barHeight + 1);
 			percentStr = (new StringBuffer()).append((int) (remoteProgress * 100F)).append(percentStr).toString();
 		} else {
@@ -202,7 +202,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		int x = d.width / 2 - stringWidth / 2;
 		int textY = barHeight / 2 - stringHeight / 2 + ((d.height - pad - barHeight) - 1);
 
-		g.setColor(irc.dccLabelColor);
+		g.setColor(irc.colorHighlight);
 		g.fillRect(x - 1, textY - 1, stringWidth + 2, stringHeight + 2);
 		g.setColor(invertColor(g.getColor()));
 		g.drawString(percentStr, x, textY + fontMetrics.getAscent());
@@ -244,15 +244,15 @@ public final class FileTransferWindow extends Frame implements Runnable {
 			} else {
 				if (port == 0) {
 					irc.sendLine((new StringBuffer(unscramble(""))).append(title).append(unscramble("")).append(file.getName())
-							.append(" ").append(ipToLongString(irc.localAddress.getHostAddress())).append(" ").append(irc.dccPort)
+							.append(" ").append(ipToLongString(irc.localAddress.getHostAddress())).append(" ").append(irc.bufferCapacity)
 							.append(" ").append(fileSize).append(" ").append(extra).append("").toString());
 
-					port = irc.dccPort;
+					port = irc.bufferCapacity;
 					serverSocket = new ServerSocket(port);
 					serverSocket.setSoTimeout(0);
-					irc.dccPort++;
-					if (irc.dccPort > 5000)
-						irc.dccPort = 1025;
+					irc.bufferCapacity++;
+					if (irc.bufferCapacity > 5000)
+						irc.bufferCapacity = 1025;
 					socket = serverSocket.accept();
 					host = longStringToIp(host);
 				} else {
@@ -386,20 +386,20 @@ public final class FileTransferWindow extends Frame implements Runnable {
 						break;
 					
 					try {
-						if (irc.dccPort > 5000) // if over 5000 goto 1025
-							irc.dccPort = 1025;
+						if (irc.bufferCapacity > 5000) // if over 5000 goto 1025
+							irc.bufferCapacity = 1025;
 						
-						serverSocket = new ServerSocket(irc.dccPort, 50, irc.localAddress);
+						serverSocket = new ServerSocket(irc.bufferCapacity, 50, irc.localAddress);
 						serverSocket.setSoTimeout(5000000);
-						port = irc.dccPort;
+						port = irc.bufferCapacity;
 						WidgetRegistry.getInstance().register(this);
 						statusText = null;
 					} catch (Exception exc1) {
 						attempts++;
 						statusText = (new StringBuffer(unscramble("")))
 								.append(exc1).append(" ").append(host).toString();
-						irc.dccPort++;
-						port = irc.dccPort;
+						irc.bufferCapacity++;
+						port = irc.bufferCapacity;
 						continue;
 					}
 					break;
@@ -411,7 +411,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 					filePath = (new StringBuffer(String.valueOf(filePath.substring(0, space)))).append("")
 							.append(filePath.substring(space + 1)).toString();
 				irc.sendLine((new StringBuffer(unscramble(""))).append(commandPrefix).append(unscramble(""))
-						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.dccPort)
+						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.bufferCapacity)
 						.append(" ").append(fileSize).append("").toString());
 			} else {
 				try {
@@ -477,7 +477,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		} catch (Exception exc2) {
 			try {
 				irc.sendLine((new StringBuffer(unscramble(""))).append(commandPrefix).append(unscramble(""))
-						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.dccPort)
+						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.bufferCapacity)
 						.append(" ").append(fileSize).append("").toString());
 			} catch (Exception exc3) {
 			}

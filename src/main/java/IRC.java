@@ -154,6 +154,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   boolean allowNewTabs = true, showNotices = true, colorize = true;
   Image backgroundImage = null;
   public static boolean debugEnabled;
+  Options options = new Options();
 
   public void actionPerformed(ActionEvent actionEvent) {
     String action = actionEvent.getActionCommand();
@@ -171,10 +172,10 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         this.playSound(decode(""));
       }
       if (action.equals(this.getRawProperty(decode(""), this.messages))) {
-        this.inputPanel.frameButton.label = this.getRawProperty(decode(""), this.messages);
+        this.inputPanel.middleButton.label = this.getRawProperty(decode(""), this.messages);
         this.showInFrame();
       }
-      if (action.equals(this.getRawProperty(decode(""), this.messages))) this.bufferedFrame.restore();
+      if (action.equals(this.getRawProperty(decode(""), this.messages))) this.bufferedFrame.closeWindow();
       if (action.equals(this.getRawProperty(decode(""), this.messages))) {
         this.sendLine(this.quitMessage);
         this.disconnect();
@@ -683,23 +684,23 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   public boolean showInputDialog(String string) {
-    int open = string.indexOf(InputDialog.passwordKeyword);
-    int close = string.indexOf(InputDialog.promptKeyword);
+    int open = string.indexOf(InputDialog.firstString);
+    int close = string.indexOf(InputDialog.secondString);
     if (open == -1 && close == -1) return false;
     String template = this.expandMessage(string);
-    if (template.endsWith(InputDialog.promptKeyword)) template = template + " ";
+    if (template.endsWith(InputDialog.secondString)) template = template + " ";
     Vector labels = new Vector();
     Vector values = new Vector();
     Vector positions = new Vector();
-    open = template.indexOf(InputDialog.passwordKeyword);
-    close = template.indexOf(InputDialog.promptKeyword);
+    open = template.indexOf(InputDialog.firstString);
+    close = template.indexOf(InputDialog.secondString);
     while (open != -1 && close != -1) {
-      String field = template.substring(open + InputDialog.passwordKeyword.length(), close);
-      template = template.substring(0, open) + template.substring(close + InputDialog.promptKeyword.length());
+      String field = template.substring(open + InputDialog.firstString.length(), close);
+      template = template.substring(0, open) + template.substring(close + InputDialog.secondString.length());
       String value = "";
       String label;
-      if (field.indexOf(InputDialog.emptyString) != -1) {
-        StringTokenizer stringTokenizer = new StringTokenizer(field, InputDialog.emptyString);
+      if (field.indexOf(InputDialog.thirdString) != -1) {
+        StringTokenizer stringTokenizer = new StringTokenizer(field, InputDialog.thirdString);
         label = stringTokenizer.nextToken();
         value = stringTokenizer.nextToken();
       } else {
@@ -708,8 +709,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       labels.addElement(label);
       values.addElement(value);
       positions.addElement(new Integer(open));
-      open = template.indexOf(InputDialog.passwordKeyword);
-      close = template.indexOf(InputDialog.promptKeyword);
+      open = template.indexOf(InputDialog.firstString);
+      close = template.indexOf(InputDialog.secondString);
     }
     String[][] fields = new String[labels.size()][2];
     int[] offsets = new int[labels.size()];
@@ -769,7 +770,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
     if (channelTab.flagged) channelTab.appendMessage(this.scratch);
     else channelTab.appendHighlight(this.scratch);
-    if (this.mainWindow.activeTab.equals(channelTab)) this.mainWindow.clearNicks();
+    if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
   }
 
   private void handleLeave() {
@@ -785,7 +786,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         this.sendFromJS(this.onMessageScript);
       }
     }
-    if (this.mainWindow.activeTab.equals(channelTab)) this.mainWindow.clearNicks();
+    if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
   }
 
   public void loadImages(StringTokenizer stringTokenizer, Vector vector) {
@@ -829,7 +830,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (channelTab.flagged) channelTab.appendMessage(this.scratch);
       else channelTab.appendHighlight(this.scratch);
     }
-    if (this.mainWindow.activeTab.equals(channelTab)) this.mainWindow.clearNicks();
+    if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
   }
 
   private void handleNickChange() {
@@ -843,7 +844,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (channelTab != null) channelTab.setLabel(this.messageText);
     }
     this.tabBar.appendToMatching(this.fromNick, this.messageText, this.getMessageBody(5) + this.texts[15] + this.fromNick + this.texts[16] + " " + this.texts[8] + " " + this.texts[15] + this.messageText + this.texts[16]);
-    this.mainWindow.clearNicks();
+    this.mainWindow.refresh();
   }
 
   private void handleCommand() {
@@ -862,13 +863,13 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           this.scratch = this.tokenizer.nextToken();
         }
         catch (Exception exception) {}
-        ((ChatView)this.splitPanel.panels.elementAt(0)).page.setText(this.scratch);
+        ((ChatView)this.splitPanel.panels.elementAt(0)).page.add(this.scratch);
         this.scratch = "";
         try {
           this.scratch = this.tokenizer.nextToken();
         }
         catch (Exception exception) {}
-        ((ChatView)this.splitPanel.panels.elementAt(1)).page.setText(this.scratch);
+        ((ChatView)this.splitPanel.panels.elementAt(1)).page.add(this.scratch);
       }
     }
     if (this.messageText.toLowerCase().startsWith(decode("")) && this.splitPanel != null) {
@@ -889,9 +890,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
     this.messageText = this.getMessageBody(1) + this.fromNick + decode("") + this.messageText;
     this.replaceAll(this.messageText, "", "");
-    if (this.mainWindow.activeTab.flagged) this.mainWindow.activeTab.appendMessage(this.messageText);
-    else this.mainWindow.activeTab.appendHighlight(this.messageText);
-    this.mainWindow.clearNicks();
+    if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
+    else this.mainWindow.page.appendHighlight(this.messageText);
+    this.mainWindow.refresh();
     if (this.onPrivateScript == null || this.onPrivateScript.equals("")) return;
     this.onPrivateScript = this.expandPlaceholders(this.onPrivateScript, this.fromNick, this.channelName);
     this.sendFromJS(this.onPrivateScript);
@@ -922,9 +923,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.scratch = this.scratch = this.getMessageBody(9) + this.texts[11] + this.wrapChannel(this.fromNick) + this.texts[12] + " " + this.messageText;
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
     channelTab.removeUser(this.fromNick, this.scratch);
-    if (this.mainWindow.activeTab.equals(channelTab)) this.mainWindow.clearNicks();
+    if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
     if (this.fromNick.equals(this.currentNick)) {
-      this.mainWindow.activeTab.reset();
+      this.mainWindow.page.clearNicks();
       if (this.onNickScript != null && !this.onNickScript.equals("")) this.inputPanel.processCommand(this.expandPlaceholders(this.onNickScript, this.fromNick, this.messageText));
     }
   }
@@ -969,7 +970,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           this.tokenizer.nextToken();
           FileTransferWindow fileTransferWindow = new FileTransferWindow(this, this.tokenizer.nextToken(), this.tokenizer.nextToken(), this.tokenizer.nextToken(), this.tokenizer.nextToken(), this.fromNick);
           if (this.tokenizer.hasMoreTokens()) fileTransferWindow.extra = this.tokenizer.nextToken();
-          fileTransferWindow.begin();
+          fileTransferWindow.start();
           return;
         }
         if (this.messageText.toUpperCase().startsWith(decode("")) || this.messageText.toUpperCase().startsWith(decode(""))) {
@@ -1012,7 +1013,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
     this.replaceAll(this.scratch, "", "");
     if (this.colorize && this.isChannel(this.channelName)) {
-      String nick = channelTab.nickList.items[channelTab.nickList.indexOfNick(this.fromNick)];
+      String nick = channelTab.nickList.items[channelTab.nickList.indexOf2(this.fromNick)];
       String color = "";
       if (nick.startsWith("")) {
         color = this.toHex(this.colorHover);
@@ -1028,7 +1029,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       }
     }
     channelTab.appendHighlight(style + this.texts[17] + this.fromNick + style + this.texts[18] + " " + this.scratch);
-    if (this.mainWindow.activeTab.equals(channelTab)) this.mainWindow.chatArea.repaint();
+    if (this.mainWindow.page.equals(channelTab)) this.mainWindow.listPane.repaint();
   }
 
   private void handleNotice() {
@@ -1208,7 +1209,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.welcomeMessage != null && !this.welcomeMessage.equals("")) this.sendLine(decode("") + this.welcomeMessage);
     if (this.isPropertyEmpty(decode(""), this.settings)) this.sendLine(decode("") + this.settingsPanel.passwordField.getText());
     this.sendLine(decode("") + this.settingsPanel.nameField.getText());
-    this.sendLine(decode("") + this.settingsPanel.nameField.getText() + decode("") + this.serverAddress.getHostName() + decode("") + this.settingsPanel.realNameField.getText());
+    this.sendLine(decode("") + this.settingsPanel.nameField.getText() + decode("") + this.serverAddress.getHostName() + decode("") + this.settingsPanel.channelField.getText());
   }
 
   public void setFromJS(String string) {
@@ -1263,7 +1264,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       channelTab.setTopic(this.messageText + this.replacements[0] + decode("") + this.fromNick + "");
       channelTab.appendHighlight(this.getMessageBody(0) + this.fromNick + decode("") + this.messageText);
     }
-    if (channelTab.label.equalsIgnoreCase(this.mainWindow.activeTab.label)) this.mainWindow.doLayout();
+    if (channelTab.label.equalsIgnoreCase(this.mainWindow.page.label)) this.mainWindow.doLayout();
   }
 
   public void update(Graphics graphics) {
@@ -1277,9 +1278,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.messageText = this.getMessageBody(10) + "" + this.fromNick + "" + " " + this.texts[48] + " " + this.messageText;
     this.replaceAll(this.messageText, "", "");
     this.messageText = "" + this.messageText;
-    if (this.mainWindow.activeTab.flagged) this.mainWindow.activeTab.appendMessage(this.messageText);
-    else this.mainWindow.activeTab.appendHighlight(this.messageText);
-    this.mainWindow.clearNicks();
+    if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
+    else this.mainWindow.page.appendHighlight(this.messageText);
+    this.mainWindow.refresh();
     if (this.scratch.equalsIgnoreCase(this.currentNick) && this.onNoticeScript != null && !this.onNoticeScript.equals("")) {
       this.onNoticeScript = this.expandPlaceholders(this.onNoticeScript, this.fromNick, this.channelName);
       this.sendFromJS(this.onNoticeScript);
@@ -1368,7 +1369,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           catch (Exception exception) {
           }
           if (!this.joinChannels.equals("")) {
-            this.mainWindow.channelList.clear();
+            this.mainWindow.treePane.refreshPanels();
             this.scratch = "";
             StringTokenizer stringTokenizer = new StringTokenizer(this.joinChannels, "");
             while (stringTokenizer.hasMoreTokens()) this.scratch = this.scratch + decode("") + stringTokenizer.nextToken().trim();
@@ -1383,8 +1384,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           if (channelTab != null && this.replyCode == 332) channelTab.setTopic(this.messageText);
           if (this.replyCode == 333) channelTab.setTopic(channelTab.topicLog.items[0] + this.replacements[0] + decode("") + this.tokenizer.nextToken() + "");
           if (this.replyCode == 328) channelTab.appendHighlight(this.getMessageBody(0) + this.prefixToken + decode("") + this.messageText);
-          if (channelTab != null & this.mainWindow.activeTab.equals(channelTab)) this.mainWindow.doLayout();
-          this.mainWindow.clearNicks();
+          if (channelTab != null & this.mainWindow.page.equals(channelTab)) this.mainWindow.doLayout();
+          this.mainWindow.refresh();
           return;
         }
         switch (this.replyCode) {
@@ -1393,7 +1394,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
             int separator = this.messageText.indexOf("");
             this.lastValue = this.messageText.substring(separator + 1).trim();
             if (this.pendingCommand == 6) {
-              new FileTransferWindow(decode(""), this.lastValue, this).begin();
+              new FileTransferWindow(decode(""), this.lastValue, this).start();
               this.pendingCommand = -1;
               return;
             }
@@ -1437,7 +1438,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                 ChannelTab channelTab = this.tabBar.findTab(this.targetNick);
                 if (channelTab != null) {
                   channelTab.setTopic(this.messageText + decode("") + this.lastValue);
-                  this.mainWindow.clearNicks();
+                  this.mainWindow.refresh();
                 }
                 break;
               }
@@ -1458,8 +1459,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
             return;
           }
           case 322: {
-            this.mainWindow.channelList.addChannel(this.tokenizer.nextToken(), this.tokenizer.nextToken(), this.messageText);
-            this.mainWindow.channelList.repaint();
+            this.mainWindow.treePane.setPanelTexts(this.tokenizer.nextToken(), this.tokenizer.nextToken(), this.messageText);
+            this.mainWindow.treePane.repaint();
             return;
           }
           case 323: {
@@ -1474,9 +1475,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           }
           case 367: {
             this.tokenizer.nextToken();
-            ((ChatView)this.splitPanel.panels.elementAt(0)).page.setText(this.tokenizer.nextToken());
-            ((ChatView)this.splitPanel.panels.elementAt(1)).page.setText(this.tokenizer.nextToken());
-            ((ChatView)this.splitPanel.panels.elementAt(2)).page.setText(new Date(Long.parseLong(this.tokenizer.nextToken()) * 1000L).toString());
+            ((ChatView)this.splitPanel.panels.elementAt(0)).page.add(this.tokenizer.nextToken());
+            ((ChatView)this.splitPanel.panels.elementAt(1)).page.add(this.tokenizer.nextToken());
+            ((ChatView)this.splitPanel.panels.elementAt(2)).page.add(new Date(Long.parseLong(this.tokenizer.nextToken()) * 1000L).toString());
             return;
           }
           case 368: {
@@ -1536,7 +1537,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     ChannelTab channelTab = this.tabBar.findTab(this.texts[0]);
     if (style == -1) channelTab.appendHighlight(this.getMessageBody(0) + string);
     else channelTab.appendHighlight(this.getMessageBody(style) + string);
-    if (this.tabBar.activeTab == channelTab) this.mainWindow.chatArea.repaint();
+    if (this.tabBar.activeTab == channelTab) this.mainWindow.listPane.repaint();
   }
 
   public String safeParameter(String string) {
@@ -1555,7 +1556,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (channelTab == null) channelTab = this.tabBar.addTab(name);
     this.tokenizer = new StringTokenizer(this.messageText, " ");
     while (this.tokenizer.hasMoreTokens()) channelTab.updateNick(this.tokenizer.nextToken());
-    if (this.mainWindow.activeTab.equals(channelTab)) this.mainWindow.nickPanel.repaint();
+    if (this.mainWindow.page.equals(channelTab)) this.mainWindow.sidePane.repaint();
   }
 
   public void populateServers() {
@@ -1608,18 +1609,18 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   public String expandMessage(String string) {
     string = this.expandTemplates(string);
     String selected = "";
-    if (this.mainWindow.nickPanel.list != null && this.mainWindow.nickPanel.list.items != null) {
-      int index = this.mainWindow.nickPanel.list.selectedIndex;
-      if (this.mainWindow.nickPanel.list.items.length > index) {
-        selected = this.mainWindow.nickPanel.list.stripPrefix(this.mainWindow.nickPanel.list.items[index]);
+    if (this.mainWindow.sidePane.page != null && this.mainWindow.sidePane.page.items != null) {
+      int index = this.mainWindow.sidePane.page.currentIndex;
+      if (this.mainWindow.sidePane.page.items.length > index) {
+        selected = this.mainWindow.sidePane.page.stripPrefixes(this.mainWindow.sidePane.page.items[index]);
       } else {
         selected = this.currentNick;
       }
     }
-    if (this.mainWindow.activeTab != null && !this.isChannel(this.mainWindow.activeTab.label)) {
-      selected = this.mainWindow.activeTab.label;
+    if (this.mainWindow.page != null && !this.isChannel(this.mainWindow.page.label)) {
+      selected = this.mainWindow.page.label;
     }
-    return this.expandPlaceholders(string, selected, this.mainWindow.activeTab.label);
+    return this.expandPlaceholders(string, selected, this.mainWindow.page.label);
   }
 
   public String expandPlaceholders(String string, String nick, String channel) {
@@ -1969,7 +1970,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   public void showNick(String string) {
     ChannelTab channelTab = this.tabBar.findTab(this.texts[0]);
     channelTab.setTopic(this.texts[43] + " " + this.wrapQuote(this.hostLabel) + " " + this.texts[44] + " " + this.wrapQuote(string));
-    if (channelTab.equals(this.mainWindow.activeTab)) this.mainWindow.clearNicks();
+    if (channelTab.equals(this.mainWindow.page)) this.mainWindow.refresh();
   }
 
   public String getMessageBody(int index) {

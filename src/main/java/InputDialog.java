@@ -34,7 +34,7 @@ class InputDialog extends Frame implements ActionListener
 
 		// Load GUI components into panel
 		panel = new Panel();
-		panel.setFont(irc.font);
+		panel.setFont(irc.fontPlain);
 		int gridX = 2;
 		int gridY = 0;
 
@@ -44,8 +44,8 @@ class InputDialog extends Frame implements ActionListener
 			gridY++;
 		}
 
-		setLayout(new FlowLayout(1, irc.gap, irc.gap));
-		panel.setLayout(new GridLayout(gridY + 1, gridX, irc.gap, irc.gap));
+		setLayout(new FlowLayout(1, irc.layoutMode, irc.layoutMode));
+		panel.setLayout(new GridLayout(gridY + 1, gridX, irc.layoutMode, irc.layoutMode));
 
 		for (int i = 0; i < gridY; i++)
 		{
@@ -83,7 +83,7 @@ class InputDialog extends Frame implements ActionListener
 		setBackground(irc.getBackground());
 		setForeground(irc.getForeground());
 		addWindowListener(new ActionCloseListener(this));
-		if (IRC.debugFlag) StringList.guard++;
+		if (IRC.debugEnabled) StringList.guard++;
 	}
 
 	public void actionPerformed(ActionEvent e)

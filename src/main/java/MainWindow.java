@@ -52,6 +52,9 @@ public class MainWindow extends Container implements ActionListener {
     IRC client;
     ChannelTab page;
 
+    /** Licence data. */
+    String keyText;
+
     /** Margin and Panes Settings. */
     int margin;
     float bottomRatio;
@@ -71,7 +74,7 @@ public class MainWindow extends Container implements ActionListener {
 
     public MainWindow(IRC master, ChannelTab first) {
         client = master;
-        margin = client.margin;
+        margin = client.layoutMode;
         page = first;
 
         setLayout(null);
@@ -108,7 +111,7 @@ public class MainWindow extends Container implements ActionListener {
         add(titlePane);
         titlePane.scrollBar.setVisible(false);
         add(footerPane);
-        widths = client.toCharCodes(client.widthSource);
+        widths = client.toCharCodes(client.blank);
         add(listPane);
         add(sidePane);
         add(treePane);
@@ -141,24 +144,24 @@ public class MainWindow extends Container implements ActionListener {
                 client.sendLine(arg);
                 return;
             }
-            client.sendLine(client.commandPrefix + arg);
+            client.sendLine(client.suffixText + arg);
             return;
         }
         id = Integer.parseInt(cmd);
         if (id > 999) {
             if (labels[id - 1000] != null) {
-                if (!client.handleCommand(labels[id - 1000])) client.sendFromJS(labels[id - 1000]);
+                if (!client.showInputDialog(labels[id - 1000])) client.sendFromJS(labels[id - 1000]);
                 return;
             }
         }
-        if (id > 107 && id < 210) client.lastChannel = chan; //re-set the channel name
+        if (id > 107 && id < 210) client.serverName = chan; //re-set the channel name
         switch (id) {
             case 101:
-                if (kBan != null) client.inputBar.insertText(kBan);
+                if (kBan != null) client.inputPanel.insertText(kBan);
                 break;
             case 102:
-                client.requestType = 6;
-                client.sendLine(jh + client.nick);
+                client.pendingCommand = 6;
+                client.sendLine(jh + client.currentNick);
                 break;
             case 103:
                 if(kBan1.startsWith("")||kBan1.endsWith(""))client.sendLine(jGoPvt + chan + decode("") + kBan);
@@ -181,15 +184,15 @@ public class MainWindow extends Container implements ActionListener {
                 else client.sendLine(jGoPvt + chan + decode("") + kBan);
                 break;
             case 108:
-                client.requestType = 5;
+                client.pendingCommand = 5;
                 client.sendLine(jh + kBan);
                 break;
             case 109:
-                client.requestType = 2;
+                client.pendingCommand = 2;
                 client.sendLine(jh + kBan);
                 break;
             case 110:
-                client.requestType = 3;
+                client.pendingCommand = 3;
                 client.sendLine(jh + kBan);
                 break;
             case 111:
@@ -197,70 +200,70 @@ public class MainWindow extends Container implements ActionListener {
                 client.sendLine(jhInvite + chan + " " + kBan);
                 break;
             case 112:
-                client.requestType = 4;
+                client.pendingCommand = 4;
                 client.sendLine(jh + kBan);
                 break;
             case 201:
-                client.sendLine(client.commandPrefix.trim() + decode("") + chan);
+                client.sendLine(client.suffixText.trim() + decode("") + chan);
                 break;
             case 202:
                 client.sendLine(jGoPvt + chan + decode(""));
-                client.showMessage(decode("") + chan, 3);
+                client.addPanels(decode("") + chan, 3);
                 break;
             case 203:
-                client.showMessage(decode("") + chan, 2);
-                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                client.addPanels(decode("") + chan, 2);
+                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
                 break;
             case 204:
-                client.showMessage(decode("") + chan, 2);
-                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                client.addPanels(decode("") + chan, 2);
+                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
                 break;
             case 205:
-                client.showMessage(decode("") + chan, 2);
-                client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                client.addPanels(decode("") + chan, 2);
+                client.serverName = decode("") + client.serverName;
+                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
                 break;
             case 206:
-                client.showMessage(decode("") + chan, 2);
-                client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                client.addPanels(decode("") + chan, 2);
+                client.serverName = decode("") + client.serverName;
+                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
                 break;
             case 207:
-                client.showMessage(decode("") + chan, 2);
-                client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                client.addPanels(decode("") + chan, 2);
+                client.serverName = decode("") + client.serverName;
+                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
                 break;
             case 208:
-                client.showMessage(decode("") + chan, 2);
-                client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.commandPrefix.trim() + decode("") + chan + jSuffix);
+                client.addPanels(decode("") + chan, 2);
+                client.serverName = decode("") + client.serverName;
+                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
                 break;
             case 209:
                 page.flagged = !page.flagged;
                 doLayout();
-                client.tabs.update(page);
+                client.tabBar.selectTab(page);
                 break;
             case 210:
-                client.menuToggle = !client.menuToggle;
+                client.playSounds = !client.playSounds;
                 break;
             case 401:
-                client.tabs.marker.clear();
+                treePane.refreshPanels();
                 client.sendLine(decode(""));
                 break;
             case 402:
-                client.tabs.marker.clear();
+                treePane.refreshPanels();
                 client.sendLine(decode(""));
                 break;
             case 403:
-                client.tabs.marker.clear();
+                treePane.refreshPanels();
                 client.sendLine(decode(""));
                 break;
             case 404:
-                client.tabs.marker.clear();
+                treePane.refreshPanels();
                 client.sendLine(decode(""));
                 break;
             case 405:
-                client.tabs.marker.clear();
+                treePane.refreshPanels();
                 client.sendLine(decode(""));
                 break;
         }
@@ -275,7 +278,7 @@ public class MainWindow extends Container implements ActionListener {
      * @param label Label.
      */
     public void addItem(Menu anchor, String label) {
-        anchor.setFont(client.menuFont);
+        anchor.setFont(client.fontPlain);
         addItemEnabled(anchor, label, true);
     }
 
@@ -288,7 +291,7 @@ public class MainWindow extends Container implements ActionListener {
      */
     public void addItemEnabled(Menu anchor, String label, boolean enabled) {
         MenuItem item = new MenuItem(label);
-        item.setFont(client.menuFont);
+        item.setFont(client.fontPlain);
         commandId++;
         anchor.add(item);
         item.addActionListener(this);
@@ -441,7 +444,7 @@ public class MainWindow extends Container implements ActionListener {
         bufferGraphics = buffer.getGraphics();
         bufferGraphics.fillRect(0, 0, size.width, size.height);
 
-        client.paintBackground(this, bufferGraphics, client.skin.tab.shape, true);
+        client.drawBorder(this, bufferGraphics, client.tabBar.activeTab.baseColor, true);
         super.paint(bufferGraphics);
         g.drawImage(buffer, 0, 0, size.width, size.height, this);
     }
@@ -457,11 +460,11 @@ public class MainWindow extends Container implements ActionListener {
 
         // Create the popup menu
         popupMenu = new PopupMenu();
-        popupMenu.setFont(client.menuFont);
+        popupMenu.setFont(client.fontPlain);
         commandId = 0;
         boolean isOp=false;
         if(page!=null&&page.nickList!=null) {
-            int xx = page.nickList.indexOf2(client.nick);
+            int xx = page.nickList.indexOf2(client.currentNick);
             if (xx != -1 && (page.nickList.items[xx].startsWith("") || page.nickList.items[xx].startsWith("") || page.nickList.items[xx].startsWith("")))
                 isOp=true;
         }
@@ -489,7 +492,7 @@ public class MainWindow extends Container implements ActionListener {
                if(comp.mode.startsWith(decode("")))
                    label2 = decode("")+label;
                 MenuItem tmpItem = new MenuItem(label2);
-                tmpItem.setFont(client.menuFont);
+                tmpItem.setFont(client.fontPlain);
                 tmpItem.addActionListener(this);
                 tmpItem.setActionCommand("" + label2);
                 popupMenu.add(tmpItem);
@@ -523,7 +526,7 @@ public class MainWindow extends Container implements ActionListener {
             tmpMenu.setEnabled(isOp);
         }
 
-        else if(!client.hasCommandPrefix(page.label) && !client.texts[0].equals(page.label)) {
+        else if(!client.isChannel(page.label) && !client.texts[0].equals(page.label)) {
             // Menu -----------------------------------------------------------------
             buildMenus(decode(""), decode(""));
         }
@@ -546,7 +549,7 @@ public class MainWindow extends Container implements ActionListener {
                 addItem(popupMenu, decode(""));
             else
                 addItem(popupMenu, decode(""));
-            if(client.menuToggle)
+            if(client.playSounds)
                 addItem(popupMenu, decode(""));
             else
                 addItem(popupMenu, decode(""));
@@ -583,7 +586,7 @@ public class MainWindow extends Container implements ActionListener {
      */
     public void refresh() {
         repaint();
-        if(client.inputBar !=null)client.inputBar.repaint();
+        if(client.inputPanel !=null)client.inputPanel.repaint();
     }
 
     // ---------------------------------------------------------------------------
@@ -664,11 +667,11 @@ public class MainWindow extends Container implements ActionListener {
      * @param e New page.
      */
     public void showPage(ChannelTab e) {
-        if(client.inputBar !=null){
-            String t1=client.inputBar.textField.getText();
-            if(page!=null) page.inputText=t1;
-            if(e.inputText!=null)
-                client.inputBar.textField.setText(e.inputText);
+        if(client.inputPanel !=null){
+            String t1=client.inputPanel.input.getText();
+            if(page!=null) page.hint=t1;
+            if(e.hint!=null)
+                client.inputPanel.input.setText(e.hint);
         }
        page = e;
         titlePane.setPage(e.topicLog);
@@ -679,7 +682,7 @@ public class MainWindow extends Container implements ActionListener {
             sidePane.setPage(e.nickList);
         dirty = true;
         doLayout();
-        if(client.inputBar !=null)client.inputBar.repaint();
+        if(client.inputPanel !=null)client.inputPanel.repaint();
     }
 
     /**

@@ -54,7 +54,7 @@ public class SettingsPanel extends NoFlickerPanel
 
 		StringLabel label = new StringLabel(irc.getRawProperty(decodeKey(""), irc.messages),
 			irc, align);
-		charCodes = toCharCodes(irc.codeText);
+		charCodes = toCharCodes(irc.blank);
 		components.put(decodeKey(""), label);
 		label =
 			new StringLabel(irc.getRawProperty(decodeKey(""), irc.messages), irc, align);
@@ -111,7 +111,7 @@ public class SettingsPanel extends NoFlickerPanel
 			fontChoice.add(fonts[i]);
 		}
 
-		fontChoice.select(irc.font.getName());
+		fontChoice.select(irc.fontPlain.getName());
 		components.put(decodeKey(""), fontChoice);
 		sizeChoice = new Choice();
 		sizeChoice.setName(decodeKey(""));
@@ -121,7 +121,7 @@ public class SettingsPanel extends NoFlickerPanel
 		sizeChoice.add(decodeKey(""));
 		sizeChoice.add(decodeKey(""));
 		sizeChoice.add(decodeKey(""));
-		sizeChoice.select(new StringBuffer("").append(irc.font.getSize()).toString());
+		sizeChoice.select(new StringBuffer("").append(irc.fontPlain.getSize()).toString());
 		components.put(decodeKey(""), sizeChoice);
 
 		{
@@ -186,12 +186,12 @@ public class SettingsPanel extends NoFlickerPanel
 		{
 			if (component instanceof TextField)
 			{
-				this.irc.styleTextField((TextField) component);
+				this.irc.styleField((TextField) component);
 			}
 			else
 			{
-				component.setBackground(this.irc.controlBackground);
-				component.setForeground(this.irc.controlForeground);
+				component.setBackground(this.irc.backgroundColor);
+				component.setForeground(this.irc.foregroundColor);
 			}
 		}
 
@@ -208,7 +208,7 @@ public class SettingsPanel extends NoFlickerPanel
 		{
 			if (cells[i] != null)
 			{
-				try { cells[i].setFont(irc.font); }
+				try { cells[i].setFont(irc.fontPlain); }
 				catch (Exception e) { }
 
 				height = Math.max(height, cells[i].getPreferredSize().height);
@@ -277,10 +277,10 @@ public class SettingsPanel extends NoFlickerPanel
 			return;
 		}
 
-		irc.paintBackground(this, g, getBackground(), true);
+		irc.drawBorder(this, g, getBackground(), true);
 
 		// Draw Border
-		if (irc.drawBorders)
+		if (irc.drawBevel)
 		{
 			g.draw3DRect(0, 0, size.width - 1, size.height - 1, true);
 		}

@@ -28,14 +28,14 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
         this.scrollBar = new ScrollBar();
         this.add(this.scrollBar);
         this.scrollBar.setListener(this);
-        if (irc.activeView != null && irc.activeView.scrollStyle != null) {
-            this.scrollBar.setThumbColor(irc.activeView.scrollStyle.color);
+        if (irc.mainWindow != null && irc.tabBar.activeTab != null) {
+            this.scrollBar.setThumbColor(irc.tabBar.activeTab.baseColor);
         }
 
         this.addMouseListener(this);
         this.addMouseMotionListener(this);
-        if (irc.useMargin) {
-            this.margin = irc.margin;
+        if (irc.drawBevel) {
+            this.margin = irc.layoutMode;
         } else {
             this.margin = 2;
         }
@@ -106,7 +106,7 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
 
     }
 
-    public void setMargin(int currentIndex) {
+    public void itemSelected(int currentIndex) {
         int count = this.panels.size();
         if (count == 0) {
             return;
@@ -190,7 +190,7 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
         this.dragging = false;
         if (this.getCursor().getType() == 10) {
             if (this.dragIndex == 0) {
-                this.irc.activeView.handleMouseAction(xorTransform(""), event);
+                this.irc.mainWindow.dragDivider(xorTransform(""), event);
                 return;
             }
 
@@ -234,7 +234,7 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
     }
 
     public void paint(Graphics graphics) {
-        this.irc.paintBackground(this, graphics, this.irc.mainView.style.color, true);
+        this.irc.drawBorder(this, graphics, this.irc.tabBar.activeTab.baseColor, true);
         super.paint(graphics);
     }
 

@@ -26,7 +26,7 @@ public class StringLabel extends Component {
     }
 
     public Dimension getPreferredSize() {
-        FontMetrics metrics = this.getFontMetrics(this.owner.font);
+        FontMetrics metrics = this.getFontMetrics(this.owner.fontPlain);
         int height = metrics.getHeight() + 4;
         int width = metrics.stringWidth(this.text) + 8;
         if (height > width) {
@@ -38,8 +38,8 @@ public class StringLabel extends Component {
 
     public void paint(Graphics graphics) {
         Dimension size = this.getSize();
-        graphics.setColor(this.owner.textColor);
-        graphics.setFont(this.owner.font);
+        graphics.setColor(this.owner.colorText);
+        graphics.setFont(this.owner.fontPlain);
         FontMetrics metrics = graphics.getFontMetrics();
         int textWidth = metrics.stringWidth(this.text);
         int y = size.height;

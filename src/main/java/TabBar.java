@@ -26,7 +26,7 @@ public class TabBar extends Panel
 
 		this.irc = irc;
 		ChannelTab untitled = new ChannelTab(this.irc, this.irc.getRawProperty(decodeTabText(""),
-			this.irc.messages), this.irc.defaultTabStyle);
+			this.irc.messages), this.irc.colorButton);
 		untitled.flagged = false;
 		untitled.active = false;
 		super.add(untitled);
@@ -43,12 +43,12 @@ public class TabBar extends Panel
 	public void selectTab(ChannelTab ct)
 	{
 		// Change Tab Status
-		if (activeTab != null) activeTab.icon = irc.inactiveIcon;
+		if (activeTab != null) activeTab.icon = irc.iconOp;
 		this.activeTab = ct;
-		this.activeTab.icon = irc.activeIcon;
+		this.activeTab.icon = irc.iconHalfOp;
 
 		// Let's show that the tab changed.
-		irc.chatPanel.showTab(ct);
+		irc.mainWindow.showPage(ct);
 
 		int x = tabs.indexOf(ct);
 
@@ -140,7 +140,7 @@ public class TabBar extends Panel
 		}
 
 		bufferGraphics = buffer.getGraphics();
-		bufferGraphics.setColor(irc.tabBarColor);
+		bufferGraphics.setColor(irc.colorTab);
 		bufferGraphics.fillRect(0, 0, bufferSize.width,
 			bufferSize.height);
 
@@ -162,7 +162,7 @@ public class TabBar extends Panel
 			if (bounds.x + bounds.width > bufferSize.width) break;
 		}
 
-		if (irc.drawBorders)
+		if (irc.drawBevel)
 		{
 			Color fill = activeTab.baseColor;
 			int x = bounds.x + bounds.width;
@@ -210,13 +210,13 @@ public class TabBar extends Panel
 	{
 		ChannelTab ct;
 
-		if (irc.hasCommandPrefix(label))
+		if (irc.isChannel(label))
 		{
-			ct = new ChannelTab(this.irc, label, this.irc.channelTabStyle);
+			ct = new ChannelTab(this.irc, label, this.irc.colorLight);
 		}
 		else
 		{
-			ct = new ChannelTab(this.irc, label, this.irc.queryTabStyle);
+			ct = new ChannelTab(this.irc, label, this.irc.colorMuted);
 			ct.active = false;
 		}
 
@@ -224,7 +224,7 @@ public class TabBar extends Panel
 		tabs.addElement(ct);
 		doLayout();
 
-		if (irc.chatPanel != null) irc.chatPanel.repaint();
+		if (irc.mainWindow != null) irc.mainWindow.repaint();
 
 		irc.repaint();
 
@@ -240,11 +240,11 @@ public class TabBar extends Panel
 		{
 			tab = (ChannelTab) tabs.elementAt(i);
 			tab.clearNicks();
-			tab.joined = false;
+			tab.active = false;
 
 			if (activeTab.equals(tab))
 			{
-				irc.chatPanel.nickPanel.repaint();
+				irc.mainWindow.sidePane.repaint();
 			}
 		}
 	}
@@ -259,7 +259,7 @@ public class TabBar extends Panel
 			tab = (ChannelTab) tabs.elementAt(i);
 
 			// Only channel tabs whose nick list held the old nick
-			if (tab.active && irc.hasCommandPrefix(tab.label) && tab.nickList.replaceNick(oldNick, newNick))
+			if (tab.active && irc.isChannel(tab.label) && tab.nickList.replaceNick(oldNick, newNick))
 			{
 				if (tab.flagged)
 				{
@@ -272,7 +272,7 @@ public class TabBar extends Panel
 
 				if (activeTab.equals(tab))
 				{
-					irc.chatPanel.refresh();
+					irc.mainWindow.refresh();
 				}
 			}
 		}
@@ -301,7 +301,7 @@ public class TabBar extends Panel
 
 			if (activeTab.equals(tab))
 			{
-				irc.chatPanel.refresh();
+				irc.mainWindow.refresh();
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class ToolbarButton extends Component {
   }
 
   public void updateFontMetrics() {
-    metrics = getFontMetrics(client.textFont);
+    metrics = getFontMetrics(client.fontPlain);
   }
 
   private Color invertColor(Color color) {
@@ -125,16 +125,16 @@ public class ToolbarButton extends Component {
 
     if (baseColor == null) {
       if(pressed) {
-        faceImage = client.activeImage;
+        faceImage = client.iconHalfOp;
       } else {
-        faceImage = client.idleImage;
+        faceImage = client.iconOp;
       }
     } else if (faceImage != null){
       if(faceImage.getWidth(null) == -1) {
-        faceImage = client.buttonFace(baseColor);
+        faceImage = client.createGradient(baseColor);
       }
     } else {
-      faceImage = client.buttonFace(baseColor);
+      faceImage = client.createGradient(baseColor);
     }
 
     bufferGraphics = buffer.getGraphics();
@@ -142,7 +142,7 @@ public class ToolbarButton extends Component {
     bufferGraphics.setColor(client.tabBar.activeTab.baseColor);
     bufferGraphics.fillRect(0, 0, size.width, size.height);
     
-    if(client.lockedButton != null && client.lockedButton.equals(this) || client.boldLocked && bold || client.italicLocked && italic || client.underlineLocked && underlined)
+    if(client.toolbarButton != null && client.toolbarButton.equals(this) || client.optionD && bold || client.optionE && italic || client.optionF && underlined)
       bufferGraphics.draw3DRect(0, 0, size.width-1, size.height-1, false);
     else
       bufferGraphics.draw3DRect(0, 0, size.width-1, size.height-1, !pressed);
@@ -153,12 +153,12 @@ public class ToolbarButton extends Component {
     bufferGraphics.drawRect(1, 1, (size.width - 1 - 1), (size.height - 1 - 1));
     
     if(bold)
-      bufferGraphics.setFont(client.boldFont);
+      bufferGraphics.setFont(client.fontBold);
     else
     if(italic)
-      bufferGraphics.setFont(client.italicFont);
+      bufferGraphics.setFont(client.fontItalic);
     else
-      bufferGraphics.setFont(client.textFont);
+      bufferGraphics.setFont(client.fontPlain);
       
     if(textPosition == null)
       getPreferredSize();
@@ -169,8 +169,8 @@ public class ToolbarButton extends Component {
     int width = size.width;
     height /= 2;
     
-    if (pressed) bufferGraphics.setColor(client.pressedTextColor);
-    else bufferGraphics.setColor(client.buttonTextColor);
+    if (pressed) bufferGraphics.setColor(client.colorTextLight);
+    else bufferGraphics.setColor(client.colorTextDark);
       
     width /= 2;
     textPosition.x = width - textWidth / 2;
@@ -219,7 +219,7 @@ public class ToolbarButton extends Component {
       case MouseEvent.MOUSE_RELEASED:
         pressed = false;
         
-        client.onClick(xorDecode(""));
+        client.playSound(xorDecode(""));
         
         repaint();
         releaseTime = System.currentTimeMillis();
@@ -231,29 +231,29 @@ public class ToolbarButton extends Component {
             // A long press locks the button on
             if (releaseTime - pressTime > 500) {
               if(bold)
-                client.boldLocked = true;
+                client.optionD = true;
               else if(italic)
-                client.italicLocked = true;
+                client.optionE = true;
               else if(underlined)
-                client.underlineLocked = true;
+                client.optionF = true;
               else
-                client.lockedButton = this;
+                client.toolbarButton = this;
 
               client.inputPanel.repaint();
               return;
             }
             
-            if(bold && client.boldLocked) {
-              client.boldLocked = false;
+            if(bold && client.optionD) {
+              client.optionD = false;
               flag = !flag;
-            } else if(italic && client.italicLocked) {
-              client.italicLocked = false;
+            } else if(italic && client.optionE) {
+              client.optionE = false;
               flag = !flag;
-            } else if(underlined && client.underlineLocked) {
-              client.underlineLocked = false;
+            } else if(underlined && client.optionF) {
+              client.optionF = false;
               flag = !flag;
-            } else if(client.lockedButton != null && client.lockedButton.equals(this)) {
-              client.lockedButton = null;
+            } else if(client.toolbarButton != null && client.toolbarButton.equals(this)) {
+              client.toolbarButton = null;
               flag = !flag;
             }
             

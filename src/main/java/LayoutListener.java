@@ -1,0 +1,4 @@
+// Told which row was clicked in a selectable ChatView.
+interface LayoutListener {
+    void itemSelected(int index);
+}
