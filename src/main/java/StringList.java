@@ -1,5 +1,6 @@
 // The list model behind nick lists, logs, topics and the channel, ban and ignore lists.
-// Made with a capacity it is a log of that many slots, newest first; else it grows.
+// Made with a capacity it is a log of that many slots, newest first; else it grows,
+// and holds no array while it is empty.
 class StringList {
     // Mode prefixes that IRC servers put before nicks in NAMES replies, highest first
     static String defaultOrder = "~&@%+";
@@ -28,7 +29,6 @@ class StringList {
     StringList(boolean sorted, String order) {
         this.sorted = sorted;
         this.order = order;
-        this.items = new String[0];
     }
 
     int add(String s) {
@@ -37,20 +37,22 @@ class StringList {
             this.items[0] = s;
             return 0;
         }
-        int index = this.items.length;
+        int index = length();
         if (this.sorted) {
             index = 0;
-            while (index < this.items.length && compare(this.items[index], s) <= 0) index++;
+            while (index < length() && compare(this.items[index], s) <= 0) index++;
         }
         insert(s, index);
         return index;
     }
 
     void insert(String s, int index) {
-        String[] grown = new String[this.items.length + 1];
-        System.arraycopy(this.items, 0, grown, 0, index);
+        String[] grown = new String[length() + 1];
+        if (this.items != null) {
+            System.arraycopy(this.items, 0, grown, 0, index);
+            System.arraycopy(this.items, index, grown, index + 1, this.items.length - index);
+        }
         grown[index] = s;
-        System.arraycopy(this.items, index, grown, index + 1, this.items.length - index);
         this.items = grown;
     }
 
@@ -60,12 +62,12 @@ class StringList {
         String[] shrunk = new String[this.items.length - 1];
         System.arraycopy(this.items, 0, shrunk, 0, index);
         System.arraycopy(this.items, index + 1, shrunk, index, shrunk.length - index);
-        this.items = shrunk;
+        this.items = shrunk.length == 0 ? null : shrunk;
         return true;
     }
 
     int indexOf(String s) {
-        for (int i = 0; i < this.items.length; i++) {
+        for (int i = 0; i < length(); i++) {
             if (s.equals(this.items[i])) return i;
         }
         return -1;
@@ -73,20 +75,20 @@ class StringList {
 
     int indexOf2(String nick) {
         nick = stripPrefixes(nick);
-        for (int i = 0; i < this.items.length; i++) {
+        for (int i = 0; i < length(); i++) {
             if (this.items[i] != null && stripPrefixes(this.items[i]).equalsIgnoreCase(nick)) return i;
         }
         return -1;
     }
 
     void clear() {
-        this.items = new String[this.log ? this.items.length : 0];
+        this.items = this.log ? new String[this.items.length] : null;
         this.size = 0;
     }
 
     String complete(String text) {
         text = text.trim().toLowerCase();
-        for (int i = 0; i < this.items.length; i++) {
+        for (int i = 0; i < length(); i++) {
             String nick = stripPrefixes(this.items[i]);
             if (nick.toLowerCase().startsWith(text)) return nick;
         }
@@ -105,10 +107,14 @@ class StringList {
 
     int findContaining(String s) {
         if (s == null) return -1;
-        for (int i = 0; i < this.items.length; i++) {
+        for (int i = 0; i < length(); i++) {
             if (this.items[i] != null && s.indexOf(this.items[i]) != -1) return i;
         }
         return -1;
+    }
+
+    int length() {
+        return this.items == null ? 0 : this.items.length;
     }
 
     String stripPrefixes(String nick) {

@@ -92,6 +92,6 @@ public class ChatViewTest {
         assertEquals(1, topics.page.currentIndex);
 
         list.refreshPanels();
-        assertEquals(0, names.page.items.length);
+        assertNull(names.page.items);
     }
 }

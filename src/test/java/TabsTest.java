@@ -38,6 +38,6 @@ public class TabsTest {
         assertSame(console, irc.tabBar.findTab(TestHost.STATUS));
         query.updateNick("bob");
         irc.tabBar.resetTabs();
-        assertEquals(0, query.nickList.items.length);
+        assertNull(query.nickList.items);
     }
 }

@@ -45,4 +45,14 @@ public class WindowsTest {
         assertSame(page, irc.getParent());
         assertEquals(TestHost.STATUS, irc.inputPanel.middleButton.label);
     }
+
+    @Test
+    public void aMenuCommandOnTheConsoleReachesTheServer() throws Exception {
+        TestHost host = new TestHost();
+        IRC irc = host.client();
+        irc.tabBar.selectTab(irc.tabBar.activeTab);
+        assertSame(irc.tabBar.activeTab.nickList, irc.mainWindow.sidePane.page);
+        irc.mainWindow.actionPerformed(new ActionEvent(irc.mainWindow, 0, "210"));
+        assertEquals(irc.suffixText + "10", host.sentLines()[0]);
+    }
 }
