@@ -30,6 +30,7 @@ public class BufferedFrame extends Frame {
     Image image = createImage( size.width, size.height);
     Graphics imageGraphics = image.getGraphics();
     super.paint(imageGraphics);
+    imageGraphics.dispose();
     graphics.drawImage(image, 0, 0, size.width, size.height, this);
   }
 

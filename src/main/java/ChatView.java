@@ -212,6 +212,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 
 	public final int countLines(String str)
 	{
+		this.graphics.dispose();
 		this.graphics = this.buffer.getGraphics();
 		int measuredWidth = this.marginX;
 		int lineCount = 0;
@@ -425,6 +426,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 				initBuffer(this.client, size);
 			}
 			this.contentWidth = size.width;
+			this.graphics.dispose();
 			this.graphics = this.buffer.getGraphics();
 
 			if (this.mode.equals(decodeString("")))

@@ -247,7 +247,7 @@ public void keyPressed(KeyEvent evt) {
           String prefix=emptyString;
 	  if (pos>-1) {
 	    prefix=txt.substring(0,pos+1);
-	    txt=txt.substring(pos);
+	    txt=txt.substring(pos+1);
 	  }
 
  	  // complete the last word from the active panel's nick list
@@ -298,6 +298,7 @@ public void paint(Graphics g) {
   bg.setColor(c.darker().darker());
   if (client.drawBevel) bg.drawLine(1,sz.height-1,sz.width,sz.height-1);
   super.paint(bg);
+  bg.dispose();
   g.drawImage(buffer,0,0,sz.width,sz.height,this);
 }
 public void setInputText(String text) {
@@ -332,8 +333,9 @@ protected void processCommand(String command) {
             arg1=command.substring(9);
 	    StringTokenizer toks = new StringTokenizer(arg1);
 	    if (toks.hasMoreTokens()) {
-		  client.encoding = toks.nextToken();
-		  if (!isValidEncoding(client.encoding)) return;
+		  String enc = toks.nextToken();
+		  if (!isValidEncoding(enc)) return;
+		  client.encoding = enc;
 		  client.appendLine(decodeText("")+client.encoding+decodeText(""),1);
 		  return;
             }
@@ -377,7 +379,7 @@ protected void processCommand(String command) {
             if (toks.hasMoreTokens()) {
                 temp=toks.nextToken();
                 if (client.isChannel(temp)) temp=temp+" "+
-                   toks.nextToken()+" "+emptyString;
+                   (toks.hasMoreTokens() ? toks.nextToken() : emptyString)+" "+emptyString;
                 else temp=client.tabBar.activeTab.label+" "+temp+" "+emptyString;
             }
 
@@ -416,6 +418,7 @@ protected void processCommand(String command) {
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg2 = command.substring(4);
           int middle = arg2.indexOf(" ");
+          if (middle == -1) return;
 	  client.sendLine(prefixA+arg2.substring(0, middle)+" "+
             emptyString+arg2.substring(middle + 1)
             );
@@ -492,6 +495,7 @@ protected void processCommand(String command) {
             client.mainWindow.page.visible=!client.mainWindow.page.visible;
             client.mainWindow.showPage(client.mainWindow.page);
             client.mainWindow.refresh();
+            return;
         }
 
         if (command.toLowerCase().startsWith(decodeText(""))) {

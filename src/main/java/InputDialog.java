@@ -38,8 +38,8 @@ class InputDialog extends Frame implements ActionListener
 		int gridX = 2;
 		int gridY = 0;
 
-		// Count the rows up to the first entry without a label
-		for (int i = 0; i < data.length && data[i][0] != null; i++)
+		// Count the rows; an entry without a label gets a blank one below
+		for (int i = 0; i < data.length; i++)
 		{
 			gridY++;
 		}

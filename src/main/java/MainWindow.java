@@ -446,6 +446,7 @@ public class MainWindow extends Container implements ActionListener {
 
         client.drawBorder(this, bufferGraphics, client.tabBar.activeTab.baseColor, true);
         super.paint(bufferGraphics);
+        bufferGraphics.dispose();
         g.drawImage(buffer, 0, 0, size.width, size.height, this);
     }
 
@@ -458,7 +459,8 @@ public class MainWindow extends Container implements ActionListener {
      */
    public void showPopup(final ChatView comp, final MouseEvent e) {
 
-        // Create the popup menu
+        // Create the popup menu, dropping the one shown before
+        if (popupMenu != null && popupMenu.getParent() != null) popupMenu.getParent().remove(popupMenu);
         popupMenu = new PopupMenu();
         popupMenu.setFont(client.fontPlain);
         commandId = 0;
@@ -670,8 +672,7 @@ public class MainWindow extends Container implements ActionListener {
         if(client.inputPanel !=null){
             String t1=client.inputPanel.input.getText();
             if(page!=null) page.hint=t1;
-            if(e.hint!=null)
-                client.inputPanel.input.setText(e.hint);
+            client.inputPanel.input.setText(e.hint!=null ? e.hint : "");
         }
        page = e;
         titlePane.setPage(e.topicLog);

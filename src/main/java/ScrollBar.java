@@ -216,6 +216,7 @@ public final class ScrollBar extends Component implements MouseMotionListener, M
             this.offscreenGraphics.fill3DRect(1, this.thumbPos + 1, this.buttonSize - 2, this.thumbSize - 2, true);
         }
 
+        this.offscreenGraphics.dispose();
         graphics.drawImage(this.offscreenImage, 0, 0, this);
     }
 

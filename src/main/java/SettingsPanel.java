@@ -215,7 +215,7 @@ public class SettingsPanel extends NoFlickerPanel
 			}
 		}
 
-		int rows =(int)(0.5f + (float) cells.length / columnWidths.length);
+		int rows =(int)Math.ceil((float) cells.length / columnWidths.length);
 		int y = padding.top + (getSize().height - (rows * height + rows * padding.top + rows *
 			padding.bottom) >> 1);
 		int x = 0;

@@ -52,7 +52,7 @@ public class TabBar extends Panel
 
 		int x = tabs.indexOf(ct);
 
-		if (x > lastVisible)
+		if (x > lastVisible || x < firstVisible)
 		{
 			firstVisible = x;
 			doLayout();
@@ -173,6 +173,7 @@ public class TabBar extends Panel
 			bufferGraphics.drawLine(bufferSize.width - 1, bufferSize.height - 1, bufferSize.width, bufferSize.height - 1);
 		}
 
+		bufferGraphics.dispose();
 		g.drawImage(buffer, 0, 0, bufferSize.width, bufferSize.height, this);
 	}
 
@@ -287,6 +288,7 @@ public class TabBar extends Panel
 
 		super.remove(tab);
 		tabs.removeElement(tab);
+		if (firstVisible >= tabs.size()) firstVisible = tabs.size() - 1;
 	}
 
 	public void applyToTabs(String nick, String text)

@@ -177,6 +177,7 @@ public class ToolbarButton extends Component {
     textPosition.y = (height + metrics.getAscent() / 2) - 2;
     
     if(textPosition == null) {
+      bufferGraphics.dispose();
       g.drawImage(buffer, 0, 0, size.width, size.height, this);
       return;
     }
@@ -187,6 +188,7 @@ public class ToolbarButton extends Component {
       if(underlined)
         bufferGraphics.drawLine(textPosition.x, textPosition.y + 1, textPosition.x + textWidth, textPosition.y + 1);
         
+      bufferGraphics.dispose();
       g.drawImage(buffer, 0, 0, size.width, size.height, this);
       return;
     } else {
@@ -196,6 +198,7 @@ public class ToolbarButton extends Component {
     if(underlined)
       bufferGraphics.drawLine(textPosition.x, textPosition.y + 2, textPosition.x + textWidth, textPosition.y + 2);
       
+    bufferGraphics.dispose();
     g.drawImage(buffer, 0, 0, size.width, size.height, this);
   }
 

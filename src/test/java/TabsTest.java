@@ -40,4 +40,23 @@ public class TabsTest {
         irc.tabBar.resetTabs();
         assertNull(query.nickList.items);
     }
+
+    @Test
+    public void aScrolledBarShowsTheTabItSelectsAndSurvivesClosingItsLastTab() throws Exception {
+        IRC irc = new TestHost().client();
+        ChannelTab console = irc.tabBar.activeTab;
+        ChannelTab channel = irc.tabBar.addTab("#chan");
+        irc.tabBar.setSize(10, 30);
+        irc.tabBar.doLayout();
+        irc.tabBar.selectTab(channel);
+        assertEquals(1, irc.tabBar.firstVisible);
+        irc.tabBar.selectTab(console);
+        assertTrue(console.getSize().width > 0);
+
+        irc.tabBar.selectTab(channel);
+        irc.drawBevel = true;
+        irc.tabBar.removeTab(channel);
+        ChatViewTest.paint(irc.tabBar);
+        assertEquals(0, irc.tabBar.firstVisible);
+    }
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
@@ -32,6 +33,15 @@ public class WindowsTest {
         assertFalse(irc.thread.isAlive());
         assertEquals("user", irc.loginUser);
         assertEquals("secret", irc.loginPass);
+    }
+
+    @Test
+    public void aDialogEntryWithoutALabelStillGetsAFieldThatIsCleared() throws Exception {
+        IRC irc = new TestHost().client();
+        InputDialog dialog = new InputDialog(new Frame(), irc, "", new String[][] {{"a", "1"}, {null, "2"}});
+        irc.thread = new Thread();
+        dialog.actionPerformed(null);
+        assertEquals("", dialog.getValue(1));
     }
 
     @Test
