@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -265,6 +266,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 						statusText = (new StringBuffer(unscramble("")))
 								.append(exc).append(" ").append(host).toString();
 						repaint();
+						return;
 					}
 				}
 
@@ -319,6 +321,8 @@ public final class FileTransferWindow extends Frame implements Runnable {
 				dispose();
 			}
 		} catch (Exception exc) {
+			statusText = (new StringBuffer(unscramble(""))).append(exc).toString();
+			repaint();
 		} finally {
 			try {
 				socket.close();
@@ -456,7 +460,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 						while (tempCount < 4) {
 							int temp = socketIn.read(buff2, tempCount, 1);
 							if (temp == -1)
-								tempCount--;
+								throw new EOFException();
 							tempCount++;
 						}
 						long l1 = bytesToLong(buff2);

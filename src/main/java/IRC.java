@@ -238,7 +238,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       do {
         if ((line = bufferedReader.readLine()).equals("")) {
           if (!accepted) return false;
-          this.reader = new BufferedReader(new InputStreamReader(this.socket.getInputStream()));
+          this.reader = bufferedReader;
           this.writer = new PrintWriter(this.socket.getOutputStream());
           return true;
         }
@@ -782,8 +782,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       channelTab.nickList.clear();
       channelTab.active = false;
       if (this.onMessageScript != null && !this.onMessageScript.equals("")) {
-        this.onMessageScript = this.expandPlaceholders(this.onMessageScript, this.fromNick, this.channelName);
-        this.sendFromJS(this.onMessageScript);
+        this.sendFromJS(this.expandPlaceholders(this.onMessageScript, this.fromNick, this.channelName));
       }
     }
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
@@ -889,13 +888,12 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       this.messageText = decode("") + ((float)elapsed / 1000.0f) + decode("");
     }
     this.messageText = this.getMessageBody(1) + this.fromNick + decode("") + this.messageText;
-    this.replaceAll(this.messageText, "", "");
+    this.messageText = this.replaceAll(this.messageText, "", "");
     if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
     else this.mainWindow.page.appendHighlight(this.messageText);
     this.mainWindow.refresh();
     if (this.onPrivateScript == null || this.onPrivateScript.equals("")) return;
-    this.onPrivateScript = this.expandPlaceholders(this.onPrivateScript, this.fromNick, this.channelName);
-    this.sendFromJS(this.onPrivateScript);
+    this.sendFromJS(this.expandPlaceholders(this.onPrivateScript, this.fromNick, this.channelName));
   }
 
   public void openUrl(String string) {
@@ -1011,8 +1009,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         if (this.onQueryScript != null && !this.onQueryScript.equals("")) this.inputPanel.processCommand(this.expandPlaceholders(this.onQueryScript, this.fromNick, this.messageText));
       }
     }
-    this.replaceAll(this.scratch, "", "");
-    if (this.colorize && this.isChannel(this.channelName)) {
+    this.scratch = this.replaceAll(this.scratch, "", "");
+    if (this.colorize && this.isChannel(this.channelName) && channelTab.nickList.indexOf2(this.fromNick) != -1) {
       String nick = channelTab.nickList.items[channelTab.nickList.indexOf2(this.fromNick)];
       String color = "";
       if (nick.startsWith("")) {
@@ -1264,7 +1262,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       channelTab.setTopic(this.messageText + this.replacements[0] + decode("") + this.fromNick + "");
       channelTab.appendHighlight(this.getMessageBody(0) + this.fromNick + decode("") + this.messageText);
     }
-    if (channelTab.label.equalsIgnoreCase(this.mainWindow.page.label)) this.mainWindow.doLayout();
+    if (channelTab != null && channelTab.label.equalsIgnoreCase(this.mainWindow.page.label)) this.mainWindow.doLayout();
   }
 
   public void update(Graphics graphics) {
@@ -1276,14 +1274,13 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.ignoreList.findContaining(this.hostInfo) != -1) return;
     if (this.texts[48] == null) this.texts[48] = decode("");
     this.messageText = this.getMessageBody(10) + "" + this.fromNick + "" + " " + this.texts[48] + " " + this.messageText;
-    this.replaceAll(this.messageText, "", "");
+    this.messageText = this.replaceAll(this.messageText, "", "");
     this.messageText = "" + this.messageText;
     if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
     else this.mainWindow.page.appendHighlight(this.messageText);
     this.mainWindow.refresh();
-    if (this.scratch.equalsIgnoreCase(this.currentNick) && this.onNoticeScript != null && !this.onNoticeScript.equals("")) {
-      this.onNoticeScript = this.expandPlaceholders(this.onNoticeScript, this.fromNick, this.channelName);
-      this.sendFromJS(this.onNoticeScript);
+    if (this.channelName.equalsIgnoreCase(this.currentNick) && this.onNoticeScript != null && !this.onNoticeScript.equals("")) {
+      this.sendFromJS(this.expandPlaceholders(this.onNoticeScript, this.fromNick, this.channelName));
     }
   }
 
@@ -1382,8 +1379,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           this.scratch = this.tokenizer.nextToken();
           ChannelTab channelTab = this.tabBar.findTab(this.scratch);
           if (channelTab != null && this.replyCode == 332) channelTab.setTopic(this.messageText);
-          if (this.replyCode == 333) channelTab.setTopic(channelTab.topicLog.items[0] + this.replacements[0] + decode("") + this.tokenizer.nextToken() + "");
-          if (this.replyCode == 328) channelTab.appendHighlight(this.getMessageBody(0) + this.prefixToken + decode("") + this.messageText);
+          if (channelTab != null && this.replyCode == 333) channelTab.setTopic(channelTab.topicLog.items[0] + this.replacements[0] + decode("") + this.tokenizer.nextToken() + "");
+          if (channelTab != null && this.replyCode == 328) channelTab.appendHighlight(this.getMessageBody(0) + this.prefixToken + decode("") + this.messageText);
           if (channelTab != null & this.mainWindow.page.equals(channelTab)) this.mainWindow.doLayout();
           this.mainWindow.refresh();
           return;
@@ -1591,13 +1588,13 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   public String replaceAll(String string, String search, String replacement) {
     int index;
     while ((index = string.indexOf(search)) != -1) {
-      this.scratch = "";
-      if (index != 0) this.scratch = string.substring(0, index);
+      String head = "";
+      if (index != 0) head = string.substring(0, index);
       if (index + search.length() == string.length()) {
-        string = this.scratch + replacement;
+        string = head + replacement;
         continue;
       }
-      string = this.scratch + replacement + string.substring(index + search.length());
+      string = head + replacement + string.substring(index + search.length());
     }
     return string;
   }

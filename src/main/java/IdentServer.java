@@ -41,7 +41,7 @@ class IdentServer extends Thread {
         try {
 
             while (!this.stopped) {
-                Socket socket = this.serverSocket.accept();
+                Socket socket = this.clientSocket = this.serverSocket.accept();
                 socket.setSoTimeout(90000);
                 //打开到客户端的可缓冲的输入流
                 BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()), 512);

@@ -110,6 +110,14 @@ public class ConnectionTest {
         assertEquals("alice1", irc.currentNick);
     }
 
+    @Test
+    public void replacingTextLeavesTheLineBeingBuiltAlone() throws Exception {
+        irc = new TestHost().client();
+        irc.scratch = "line";
+        assertEquals("a-c-", irc.replaceAll("abcb", "b", "-"));
+        assertEquals("line", irc.scratch);
+    }
+
     static class FixedSelector extends ProxySelector {
         List<Proxy> proxies;
         FixedSelector(Proxy proxy) { proxies = Collections.singletonList(proxy); }
