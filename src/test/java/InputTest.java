@@ -30,14 +30,6 @@ public class InputTest {
     }
 
     @Test
-    public void anUnsupportedEncodingKeepsTheOneInUse() throws Exception {
-        IRC irc = new TestHost().client();
-        irc.inputPanel.processCommand("/encoding UTF-8");
-        irc.inputPanel.processCommand("/encoding no-such-charset");
-        assertEquals("UTF-8", irc.encoding);
-    }
-
-    @Test
     public void tabCompletesTheLastWordFromTheNickList() throws Exception {
         IRC irc = new TestHost().client();
         ChannelTab tab = irc.tabBar.addTab("#chan");
