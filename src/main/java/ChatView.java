@@ -11,6 +11,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -909,7 +910,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 			this.popupPending = true;
 			return;
 		}
-		if (mouseEvent.getModifiers() == 4 || this.page.items==null)
+		if (mouseEvent.getModifiers() == InputEvent.BUTTON3_MASK || this.page.items==null)
 		{
 			return;
 		}

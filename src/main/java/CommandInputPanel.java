@@ -88,7 +88,7 @@ public void actionPerformed(ActionEvent evt) {
   // called when a user hits 'enter' in the command field
   // called when a user hits one of the buttons to the right
   String command=input.getText();
-  if (evt.getID()==1001) {
+  if (evt.getID()==ActionEvent.ACTION_PERFORMED) {
     // a command line event
 
     // plain text gets the configured formatting codes prepended

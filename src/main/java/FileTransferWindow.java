@@ -512,7 +512,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 	public void start() {
 		worker = new Thread(this);
 		worker.setDaemon(true);
-		worker.setPriority(1);
+		worker.setPriority(Thread.MIN_PRIORITY);
 		worker.start();
 	}
 

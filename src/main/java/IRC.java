@@ -393,11 +393,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   public String timestamp() {
     Calendar calendar = Calendar.getInstance();
-    this.hours = "" + calendar.get(11);
+    this.hours = "" + calendar.get(Calendar.HOUR_OF_DAY);
     if (this.hours.length() == 1) this.hours = "" + this.hours;
-    this.minutes = "" + calendar.get(12);
+    this.minutes = "" + calendar.get(Calendar.MINUTE);
     if (this.minutes.length() == 1) this.minutes = "" + this.minutes;
-    this.seconds = "" + calendar.get(13);
+    this.seconds = "" + calendar.get(Calendar.SECOND);
     if (this.seconds.length() == 1) this.seconds = "" + this.seconds;
     return "" + this.hours + "" + this.minutes + "" + this.seconds + "";
   }
@@ -918,7 +918,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   private void handleTopic() {
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab == null) return;
-    this.scratch = this.scratch = this.getMessageBody(9) + this.texts[11] + this.wrapChannel(this.fromNick) + this.texts[12] + " " + this.messageText;
+    this.scratch = this.getMessageBody(9) + this.texts[11] + this.wrapChannel(this.fromNick) + this.texts[12] + " " + this.messageText;
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
     channelTab.removeUser(this.fromNick, this.scratch);
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
@@ -1694,10 +1694,10 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   public void setFonts(String name, int size) {
-    this.fontPlain = new Font(name, 0, size);
-    this.fontBold = new Font(name, 1, size);
-    this.fontBoldItalic = new Font(name, 3, size);
-    this.fontItalic = new Font(name, 2, size);
+    this.fontPlain = new Font(name, Font.PLAIN, size);
+    this.fontBold = new Font(name, Font.BOLD, size);
+    this.fontBoldItalic = new Font(name, Font.BOLD | Font.ITALIC, size);
+    this.fontItalic = new Font(name, Font.ITALIC, size);
     if (this.mainWindow != null) {
       this.invalidate();
       this.cardPanel.invalidate();

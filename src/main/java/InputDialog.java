@@ -30,7 +30,7 @@ class InputDialog extends Frame implements ActionListener
 
 		this.irc = irc;
 
-		setLayout(new FlowLayout(1, 3, 3));
+		setLayout(new FlowLayout(FlowLayout.CENTER, 3, 3));
 
 		// Load GUI components into panel
 		panel = new Panel();
@@ -44,7 +44,7 @@ class InputDialog extends Frame implements ActionListener
 			gridY++;
 		}
 
-		setLayout(new FlowLayout(1, irc.layoutMode, irc.layoutMode));
+		setLayout(new FlowLayout(FlowLayout.CENTER, irc.layoutMode, irc.layoutMode));
 		panel.setLayout(new GridLayout(gridY + 1, gridX, irc.layoutMode, irc.layoutMode));
 
 		for (int i = 0; i < gridY; i++)

@@ -162,7 +162,7 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
 
     public void mouseExited(MouseEvent event) {
         if (!this.dragging) {
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
 
     }
@@ -172,14 +172,14 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
         if (this.dividers != null) {
             for (int index = 0; index < this.dividers.length; ++index) {
                 if (this.dividers[index].contains(event.getX(), event.getY())) {
-                    this.setCursor(new Cursor(10));
+                    this.setCursor(new Cursor(Cursor.W_RESIZE_CURSOR));
                     this.dragIndex = index;
                     return;
                 }
             }
         }
 
-        this.setCursor(new Cursor(0));
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     public void mousePressed(MouseEvent event) {
@@ -188,7 +188,7 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
 
     public void mouseReleased(MouseEvent event) {
         this.dragging = false;
-        if (this.getCursor().getType() == 10) {
+        if (this.getCursor().getType() == Cursor.W_RESIZE_CURSOR) {
             if (this.dragIndex == 0) {
                 this.irc.mainWindow.dragDivider(xorTransform(""), event);
                 return;
@@ -206,7 +206,7 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
             this.dragIndex = -1;
         }
 
-        this.setCursor(new Cursor(0));
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     public void setSelection(int selection) {

@@ -1,3 +1,4 @@
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
@@ -38,7 +39,7 @@ public class ToolbarButton extends Component {
     toggle = flag;
     this.client = client;
     label = lbl;
-    enableEvents(16L);
+    enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     listener = client;
     int i = clampChannel(cl.getRed());
     int j = clampChannel(cl.getGreen());
@@ -51,7 +52,7 @@ public class ToolbarButton extends Component {
   protected ToolbarButton(IRC client, Color cl, String lbl) {
     this.client = client;
     label = lbl;
-    enableEvents(16L);
+    enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     listener = client;
     int i = clampChannel(cl.getRed());
     int j = clampChannel(cl.getGreen());
@@ -65,7 +66,7 @@ public class ToolbarButton extends Component {
     this.client = client;
     label = lbl;
     toggle = flag;
-    enableEvents(16L);
+    enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     listener = client;
     updateFontMetrics();
   }
@@ -73,7 +74,7 @@ public class ToolbarButton extends Component {
   protected ToolbarButton(IRC client, String lbl) {
     this.client = client;
     label = lbl;
-    enableEvents(16L);
+    enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     listener = client;
     updateFontMetrics();
   }
@@ -204,8 +205,6 @@ public class ToolbarButton extends Component {
 
   public void processMouseEvent(MouseEvent mouseevent) {
     super.processMouseEvent(mouseevent);
-
-    mouseevent.getModifiers();
 
     switch(mouseevent.getID()) {
       case MouseEvent.MOUSE_PRESSED:
