@@ -29,6 +29,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -227,7 +228,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       PrintWriter printWriter = new PrintWriter(this.socket.getOutputStream());
       printWriter.print(decode("") + this.serverAddress.getHostAddress() + "" + port + decode(""));
       if (this.loginUser != null && !this.loginUser.equals("")) {
-        String credentials = decode("") + Scrambler.scramble(this.loginUser + "" + this.loginPass);
+        String credentials = decode("") + Base64.getEncoder().encodeToString((this.loginUser + "" + this.loginPass).getBytes());
         printWriter.print(decode("") + credentials + "\n");
       }
       printWriter.print("\n");
@@ -1052,7 +1053,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (this.useProxy) printWriter.println(decode("") + url + decode(""));
       else printWriter.println(decode("") + url.getFile() + decode(""));
       if (this.loginUser != null && !this.loginUser.equals("")) {
-        String credentials = decode("") + Scrambler.scramble(this.loginUser + "" + this.loginPass);
+        String credentials = decode("") + Base64.getEncoder().encodeToString((this.loginUser + "" + this.loginPass).getBytes());
         printWriter.println(decode("") + credentials);
       }
       printWriter.println(decode(""));

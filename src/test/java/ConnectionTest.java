@@ -174,7 +174,6 @@ public class ConnectionTest {
         assertFalse(irc.connect(6667));
         proxy.join(10000);
         String request = (String)host.shown.elementAt(0);
-        assertTrue(request.contains(Scrambler.scramble("usersecret")));
-        assertEquals("usersecret", new String(Base64.getDecoder().decode(Scrambler.scramble("usersecret"))));
+        assertTrue(request.contains(Base64.getEncoder().encodeToString("usersecret".getBytes())));
     }
 }
