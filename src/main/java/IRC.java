@@ -1096,8 +1096,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       SystemInfoLoader loader = new SystemInfoLoader();
       loader.loadFromUrl(this.getDocumentBase());
       if (loader.found) {
-        this.proxyHost = loader.name;
-        this.proxyPort = Integer.parseInt(loader.version);
+        this.proxyHost = loader.host;
+        this.proxyPort = Integer.parseInt(loader.port);
         this.useProxy = true;
       }
       if (this.debug) {

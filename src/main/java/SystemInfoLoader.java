@@ -7,8 +7,8 @@ import java.util.Iterator;
 // Asks the JVM's ProxySelector which HTTP proxy, if any, serves a URL.
 class SystemInfoLoader {
     boolean found = false;
-    String name;
-    String version;
+    String host;
+    String port;
 
     void loadFromUrl(URL url) throws Exception {
         Iterator proxies = ProxySelector.getDefault().select(url.toURI()).iterator();
@@ -16,8 +16,8 @@ class SystemInfoLoader {
             Proxy proxy = (Proxy)proxies.next();
             if (proxy.type() == Proxy.Type.HTTP && proxy.address() instanceof InetSocketAddress) {
                 InetSocketAddress address = (InetSocketAddress)proxy.address();
-                this.name = address.getHostString();
-                this.version = "" + address.getPort();
+                this.host = address.getHostString();
+                this.port = "" + address.getPort();
                 this.found = true;
                 return;
             }
