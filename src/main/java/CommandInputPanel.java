@@ -93,18 +93,18 @@ public void actionPerformed(ActionEvent evt) {
 
     // plain text gets the configured formatting codes prepended
     if (!command.startsWith(emptyString)) {
-      if (client.optionD) command=emptyString+command;
-      if (client.optionE) command=emptyString+command;
-      if (client.optionF) command=emptyString+command;
-      if (client.toolbarButton != null) {
-        command=client.replacements[0]+Integer.parseInt(client.toolbarButton.label)+command;
+      if (client.boldLocked) command=emptyString+command;
+      if (client.italicLocked) command=emptyString+command;
+      if (client.underlineLocked) command=emptyString+command;
+      if (client.lockedColorButton != null) {
+        command=client.replacements[0]+Integer.parseInt(client.lockedColorButton.label)+command;
       }
     }
     processCommand(command);
   } else {
     // toolbar decoration buttons
     // special colors or styles
-    if (client.toolbarButton != null && client.toolbarButton.equals(evt.getSource())) return;
+    if (client.lockedColorButton != null && client.lockedColorButton.equals(evt.getSource())) return;
     String color=evt.getActionCommand();
     int pos=input.getCaretPosition();
     String currentText=command;

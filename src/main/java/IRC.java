@@ -68,8 +68,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
          layoutActive = true, identEnabled, debug, welcomed = false,
          autoRejoin = false, showHelp, showModes, keepAlive,
          retryEnabled;
-  ToolbarButton toolbarButton;
-  boolean optionD = false, optionE = false, optionF = false;
+  ToolbarButton lockedColorButton;
+  boolean boldLocked = false, italicLocked = false, underlineLocked = false;
   int layoutMode, maxNickLength;
   StringList ignoreList;
   String joinChannels = "", identUser, titleText = null;

@@ -143,7 +143,7 @@ public class ToolbarButton extends Component {
     bufferGraphics.setColor(client.tabBar.activeTab.baseColor);
     bufferGraphics.fillRect(0, 0, size.width, size.height);
     
-    if(client.toolbarButton != null && client.toolbarButton.equals(this) || client.optionD && bold || client.optionE && italic || client.optionF && underlined)
+    if(client.lockedColorButton != null && client.lockedColorButton.equals(this) || client.boldLocked && bold || client.italicLocked && italic || client.underlineLocked && underlined)
       bufferGraphics.draw3DRect(0, 0, size.width-1, size.height-1, false);
     else
       bufferGraphics.draw3DRect(0, 0, size.width-1, size.height-1, !pressed);
@@ -233,29 +233,29 @@ public class ToolbarButton extends Component {
             // A long press locks the button on
             if (releaseTime - pressTime > 500) {
               if(bold)
-                client.optionD = true;
+                client.boldLocked = true;
               else if(italic)
-                client.optionE = true;
+                client.italicLocked = true;
               else if(underlined)
-                client.optionF = true;
+                client.underlineLocked = true;
               else
-                client.toolbarButton = this;
+                client.lockedColorButton = this;
 
               client.inputPanel.repaint();
               return;
             }
             
-            if(bold && client.optionD) {
-              client.optionD = false;
+            if(bold && client.boldLocked) {
+              client.boldLocked = false;
               flag = !flag;
-            } else if(italic && client.optionE) {
-              client.optionE = false;
+            } else if(italic && client.italicLocked) {
+              client.italicLocked = false;
               flag = !flag;
-            } else if(underlined && client.optionF) {
-              client.optionF = false;
+            } else if(underlined && client.underlineLocked) {
+              client.underlineLocked = false;
               flag = !flag;
-            } else if(client.toolbarButton != null && client.toolbarButton.equals(this)) {
-              client.toolbarButton = null;
+            } else if(client.lockedColorButton != null && client.lockedColorButton.equals(this)) {
+              client.lockedColorButton = null;
               flag = !flag;
             }
             

@@ -56,15 +56,15 @@ public class InputTest {
         assertEquals(irc.replacements[0] + "4", irc.inputPanel.input.getText());
 
         click(four, 1000);
-        assertSame(four, irc.toolbarButton);
+        assertSame(four, irc.lockedColorButton);
         click(four, 0);
-        assertNull(irc.toolbarButton);
+        assertNull(irc.lockedColorButton);
         assertEquals(irc.replacements[0] + "4", irc.inputPanel.input.getText());
 
         ToolbarButton bold = new ToolbarButton(irc, "", true);
         bold.bold = true;
         click(bold, 1000);
-        assertTrue(irc.optionD);
-        assertNull(irc.toolbarButton);
+        assertTrue(irc.boldLocked);
+        assertNull(irc.lockedColorButton);
     }
 }
