@@ -97,7 +97,7 @@ public class ChannelTab extends Component {
     h = sz.width - (margin.x << 1)-1;
 
 
-    if (icon==null) icon = client.iconOp;
+    if (icon==null) icon = client.idleImage;
     
     if (icon != null) {
       g.drawImage(icon,margin.x,margin.y,h,w,this);
@@ -108,9 +108,9 @@ public class ChannelTab extends Component {
     g.setColor(tc);
     g.draw3DRect(margin.x,margin.y,h,w,!pressed);
 
-    if (icon==client.iconHalfOp) g.setColor(client.colorSelected);
-    else if (icon==client.iconOp) g.setColor(client.colorNormal);
-    else if (icon==client.iconVoice) g.setColor(client.colorFlash);
+    if (icon==client.activeImage) g.setColor(client.colorSelected);
+    else if (icon==client.idleImage) g.setColor(client.colorNormal);
+    else if (icon==client.alertImage) g.setColor(client.colorFlash);
     
     g.setFont(client.fontPlain);
     
@@ -169,7 +169,7 @@ public class ChannelTab extends Component {
           client.tabBar.activeTab = newTab;
           client.mainWindow.showPage(client.tabBar.activeTab);
         }
-        client.tabBar.activeTab.icon = client.iconHalfOp;
+        client.tabBar.activeTab.icon = client.activeImage;
       }
         
       if (client.tabBar.lastVisible == client.tabBar.firstVisible) {
@@ -193,11 +193,11 @@ public class ChannelTab extends Component {
     ChannelTab c = client.tabBar.activeTab;
     
     if (c != null) {
-      client.tabBar.activeTab.icon = client.iconOp;
+      client.tabBar.activeTab.icon = client.idleImage;
     }
     
     client.tabBar.activeTab = this;
-    icon = client.iconHalfOp;
+    icon = client.activeImage;
     
     client.mainWindow.showPage(this);
     
@@ -286,7 +286,7 @@ public class ChannelTab extends Component {
     highlightLog.dirty = true;
     
     if (client.tabBar != null && client.tabBar.activeTab != this) {
-      icon = client.iconVoice;
+      icon = client.alertImage;
       repaint();
     }
   }

@@ -101,7 +101,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   MainWindow mainWindow;
   TabBar tabBar;
   CommandInputPanel inputPanel;
-  Image iconOp, iconVoice, iconHalfOp;
+  Image idleImage, alertImage, activeImage;
   Font fontPlain, fontBold, fontItalic, fontBoldItalic;
   Hashtable imageCache = new Hashtable(1);
   String replacements[], serverLines[];
@@ -110,7 +110,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   BufferedFrame bufferedFrame;
   Color backgroundColor, foregroundColor, accentColor,
         linkColor = Color.blue, colorPanel, colorButton, colorTab,
-        colorOp, colorVoice, colorHalfOp, colorMuted,
+        colorIdleTab, colorActiveTab, colorAlertTab, colorMuted,
         colorHighlight, colorNormal, colorSelected, colorFlash,
         colorHover, colorPressed, colorDisabled, colorFocus,
         colorText, colorBorder, colorTextLight, colorTextDark,
@@ -581,9 +581,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.colorPanel = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
     this.colorButton = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
     this.colorTab = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
-    this.colorOp = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
-    this.colorVoice = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
-    this.colorHalfOp = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
+    this.colorIdleTab = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
+    this.colorActiveTab = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
+    this.colorAlertTab = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
     this.colorMuted = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + "" + decode("") + colorSuffix, this.settings));
     this.colorHighlight = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + "" + decode("") + colorSuffix, this.settings));
     String stateKey = decode("");
@@ -610,9 +610,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.joinPrefix = this.getRawProperty(identifyKey + decode(""), this.settings);
     this.debug = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.maxNickLength = Integer.parseInt(this.getRawProperty(decode(""), this.settings));
-    this.iconOp = this.createGradient(this.colorOp);
-    this.iconVoice = this.createGradient(this.colorHalfOp);
-    this.iconHalfOp = this.createGradient(this.colorVoice);
+    this.idleImage = this.createGradient(this.colorIdleTab);
+    this.alertImage = this.createGradient(this.colorAlertTab);
+    this.activeImage = this.createGradient(this.colorActiveTab);
     this.palette = new Color[]{this.getBackground(), this.getForeground(), new Color(0, 0, 127), new Color(0, 144, 0), Color.red, new Color(127, 0, 0), new Color(159, 0, 159), new Color(255, 127, 0), new Color(255, 255, 0), new Color(0, 248, 0), new Color(0, 144, 143), new Color(0, 255, 255), new Color(0, 0, 255), new Color(255, 0, 255), new Color(127, 127, 127), new Color(191, 191, 191)};
     this.colorHover = this.parseColorOr(this.getRawProperty(themePrefix + decode("") + colorSuffix, this.settings), this.palette[1]);
     this.colorPressed = this.parseColorOr(this.getRawProperty(themePrefix + decode("") + colorSuffix, this.settings), this.palette[1]);

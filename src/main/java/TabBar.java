@@ -43,9 +43,9 @@ public class TabBar extends Panel
 	public void selectTab(ChannelTab ct)
 	{
 		// Change Tab Status
-		if (activeTab != null) activeTab.icon = irc.iconOp;
+		if (activeTab != null) activeTab.icon = irc.idleImage;
 		this.activeTab = ct;
-		this.activeTab.icon = irc.iconHalfOp;
+		this.activeTab.icon = irc.activeImage;
 
 		// Let's show that the tab changed.
 		irc.mainWindow.showPage(ct);

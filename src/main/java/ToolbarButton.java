@@ -126,9 +126,9 @@ public class ToolbarButton extends Component {
 
     if (baseColor == null) {
       if(pressed) {
-        faceImage = client.iconHalfOp;
+        faceImage = client.activeImage;
       } else {
-        faceImage = client.iconOp;
+        faceImage = client.idleImage;
       }
     } else if (faceImage != null){
       if(faceImage.getWidth(null) == -1) {

@@ -21,14 +21,14 @@ public class TabsTest {
         assertFalse(query.active);
         irc.tabBar.selectTab(channel);
         assertSame(channel, irc.mainWindow.page);
-        assertSame(irc.iconHalfOp, channel.icon);
+        assertSame(irc.activeImage, channel.icon);
 
         irc.tabBar.setSize(800, 30);
         irc.tabBar.doLayout();
         release(console, InputEvent.BUTTON1_MASK);
         assertSame(console, irc.tabBar.activeTab);
         assertSame(console, irc.mainWindow.page);
-        assertSame(irc.iconOp, channel.icon);
+        assertSame(irc.idleImage, channel.icon);
 
         release(channel, InputEvent.BUTTON3_MASK);
         assertNull(irc.tabBar.findTab("#chan"));

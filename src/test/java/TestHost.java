@@ -73,9 +73,9 @@ class TestHost implements AppletStub, AppletContext {
         irc.highlight = true;
         irc.layoutMode = 5;
         irc.setFonts("Dialog", 12);
-        irc.iconOp = irc.createGradient(irc.colorOp);
-        irc.iconVoice = irc.createGradient(irc.colorHalfOp);
-        irc.iconHalfOp = irc.createGradient(irc.colorVoice);
+        irc.idleImage = irc.createGradient(irc.colorIdleTab);
+        irc.alertImage = irc.createGradient(irc.colorAlertTab);
+        irc.activeImage = irc.createGradient(irc.colorActiveTab);
         irc.localAddress = InetAddress.getLoopbackAddress();
         irc.writer = new PrintWriter(sent);
         irc.setLayout(new BorderLayout(0, 0));
