@@ -929,7 +929,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 			this.client.inputPanel.insertText(new StringBuffer(decodeString("")).append(this.hoveredSpot.text).toString());
 			return;
 		}
-		if (!this.client.highlight)
+		if (!this.client.lineClickEnabled)
 		{
 			return;
 		}

@@ -52,30 +52,29 @@ public CommandInputPanel(IRC irc) {
   irc.lastActivity=System.currentTimeMillis();
 
   leftButton= new ToolbarButton(irc,irc.getRawProperty(decodeText(""),irc.messages));
-  if (irc.beep) add(leftButton);
+  if (irc.showLeftButton) add(leftButton);
   middleButton = new ToolbarButton(irc,irc.getRawProperty(decodeText(""),irc.messages));
-  if (irc.ignoreCase) add(middleButton);
+  if (irc.showMiddleButton) add(middleButton);
   rightButton= new ToolbarButton(irc,irc.getRawProperty(decodeText(""),irc.messages));
-  if (irc.autoRejoin) add(rightButton);
+  if (irc.showRightButton) add(rightButton);
 
   ToolbarButton tb;
   for (int i=0;i<16;i++) {
     tb= new ToolbarButton(irc,irc.palette[i].darker(),i+"",true);
-    if (irc.showHelp) addComponent(tb);
+    if (irc.showColorButtons) addComponent(tb);
     tb.listener=this;
   }
   tb= new ToolbarButton(irc,"",true);
   tb.italic=true;
-  if (irc.showNotices) addComponent(tb);
+  if (irc.showStyleButtons) addComponent(tb);
   tb.listener=this;
   tb= new ToolbarButton(irc,"",true);
   tb.underlined=true;
-  if (irc.showNotices) addComponent(tb);
-  tb.listener=this;
+  if (irc.showStyleButtons) addComponent(tb);
   tb.listener=this;
   tb= new ToolbarButton(irc,"",true);
   tb.bold=true;
-  if (irc.showNotices) addComponent(tb);
+  if (irc.showStyleButtons) addComponent(tb);
   tb.listener=this;
 
   setBackground(irc.getBackground());
@@ -162,14 +161,14 @@ public void doLayout() {
   // lay out the toolbar buttons
   Dimension min=rightButton.getPreferredSize();
   int width;
-  if (!client.autoRejoin) {
+  if (!client.showRightButton) {
     width=sz.width-(gap<<1);
   } else {
     width=sz.width-min.width-gap*3;
   }
   input.setSize(width,input.getPreferredSize().height);
   input.validate();
-  if (client.autoRejoin) {
+  if (client.showRightButton) {
     rightButton.setLocation(input.getSize().width+(gap<<1),gap>>1);
     rightButton.setSize(rightButton.getPreferredSize().width,input.getSize().height);
     rightButton.validate();
@@ -177,13 +176,13 @@ public void doLayout() {
   input.setSize(width,input.getPreferredSize().height);
   input.validate();
   x=gap;y=input.getSize().height+gap+(gap>>1);
-  if (client.beep) {
+  if (client.showLeftButton) {
     leftButton.setLocation(x,y);
     leftButton.setSize(leftButton.getPreferredSize());
     x+=leftButton.getSize().width+gap;
     leftButton.validate();
   }
-  if (client.ignoreCase) {
+  if (client.showMiddleButton) {
     middleButton.setLocation(x,y);
     middleButton.setSize(middleButton.getPreferredSize());
     x+=middleButton.getSize().width+gap;

@@ -62,11 +62,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   String errorMessage;
   String texts[];
   Properties settings = null, messages = null;
-  boolean hideNicks, highlight, beep, ignoreCase,
+  boolean hideNicks, lineClickEnabled, showLeftButton, showMiddleButton,
          showClock, autoIdentify, stopped, firstLayout = true,
          pendingJoin = true, playSounds = true, drawBevel = true,
          layoutActive = true, identEnabled, debug, welcomed = false,
-         autoRejoin = false, showHelp, showModes, keepAlive,
+         showRightButton = false, showColorButtons, showModes, keepAlive,
          retryEnabled;
   ToolbarButton lockedColorButton;
   boolean boldLocked = false, italicLocked = false, underlineLocked = false;
@@ -152,7 +152,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                 onQueryScript = null;
   String encoding = null;
   String loginUser = null, loginPass = null;
-  boolean allowNewTabs = true, showNotices = true, colorize = true;
+  boolean allowNewTabs = true, showStyleButtons = true, colorize = true;
   Image backgroundImage = null;
   public static boolean debugEnabled;
   Options options = new Options();
@@ -593,17 +593,17 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.colorBorder = this.parseColor(this.getRawProperty(decode("") + colorSuffix, this.settings));
     this.linkColor = this.parseColor(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
     this.colorLight = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
-    this.showHelp = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
-    this.autoRejoin = this.isPropertyEmpty(prefix + decode("") + flagSuffix, this.settings);
+    this.showColorButtons = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
+    this.showRightButton = this.isPropertyEmpty(prefix + decode("") + flagSuffix, this.settings);
     this.showModes = this.isPropertyEmpty(prefix + decode("") + flagSuffix, this.settings);
     this.identEnabled = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.identUser = this.getRawProperty(decode(""), this.settings);
     this.drawBevel = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.layoutMode = this.drawBevel ? 5 : 4;
     this.hideNicks = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
-    this.highlight = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
-    this.beep = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
-    this.ignoreCase = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
+    this.lineClickEnabled = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
+    this.showLeftButton = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
+    this.showMiddleButton = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     this.showClock = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     String identifyKey = decode("");
     this.autoIdentify = this.isPropertyEmpty(identifyKey + decode("") + flagSuffix, this.settings);
@@ -661,7 +661,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       this.startThread();
     }
     this.allowNewTabs = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
-    this.showNotices = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
+    this.showStyleButtons = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.colorize = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     flag = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     if (!flag) return;

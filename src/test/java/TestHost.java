@@ -70,7 +70,7 @@ class TestHost implements AppletStub, AppletContext {
         irc.palette[0] = Color.white;
         irc.setBackground(Color.white);
         irc.setForeground(Color.black);
-        irc.highlight = true;
+        irc.lineClickEnabled = true;
         irc.layoutMode = 5;
         irc.setFonts("Dialog", 12);
         irc.idleImage = irc.createGradient(irc.colorIdleTab);
