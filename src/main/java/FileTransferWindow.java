@@ -70,8 +70,8 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		sending = true;
 		this.irc = irc;
 		this.host = host;
-		irc.bufferCapacity++;
-		port = irc.bufferCapacity;
+		irc.dccPort++;
+		port = irc.dccPort;
 	}
 
 	public void close() {
@@ -245,15 +245,15 @@ public final class FileTransferWindow extends Frame implements Runnable {
 			} else {
 				if (port == 0) {
 					irc.sendLine((new StringBuffer(unscramble(""))).append(title).append(unscramble("")).append(file.getName())
-							.append(" ").append(ipToLongString(irc.localAddress.getHostAddress())).append(" ").append(irc.bufferCapacity)
+							.append(" ").append(ipToLongString(irc.localAddress.getHostAddress())).append(" ").append(irc.dccPort)
 							.append(" ").append(fileSize).append(" ").append(extra).append("").toString());
 
-					port = irc.bufferCapacity;
+					port = irc.dccPort;
 					serverSocket = new ServerSocket(port);
 					serverSocket.setSoTimeout(0);
-					irc.bufferCapacity++;
-					if (irc.bufferCapacity > 5000)
-						irc.bufferCapacity = 1025;
+					irc.dccPort++;
+					if (irc.dccPort > 5000)
+						irc.dccPort = 1025;
 					socket = serverSocket.accept();
 					host = longStringToIp(host);
 				} else {
@@ -390,20 +390,20 @@ public final class FileTransferWindow extends Frame implements Runnable {
 						break;
 					
 					try {
-						if (irc.bufferCapacity > 5000) // if over 5000 goto 1025
-							irc.bufferCapacity = 1025;
+						if (irc.dccPort > 5000) // if over 5000 goto 1025
+							irc.dccPort = 1025;
 						
-						serverSocket = new ServerSocket(irc.bufferCapacity, 50, irc.localAddress);
+						serverSocket = new ServerSocket(irc.dccPort, 50, irc.localAddress);
 						serverSocket.setSoTimeout(5000000);
-						port = irc.bufferCapacity;
+						port = irc.dccPort;
 						WidgetRegistry.getInstance().register(this);
 						statusText = null;
 					} catch (Exception exc1) {
 						attempts++;
 						statusText = (new StringBuffer(unscramble("")))
 								.append(exc1).append(" ").append(host).toString();
-						irc.bufferCapacity++;
-						port = irc.bufferCapacity;
+						irc.dccPort++;
+						port = irc.dccPort;
 						continue;
 					}
 					break;
@@ -415,7 +415,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 					filePath = (new StringBuffer(String.valueOf(filePath.substring(0, space)))).append("")
 							.append(filePath.substring(space + 1)).toString();
 				irc.sendLine((new StringBuffer(unscramble(""))).append(commandPrefix).append(unscramble(""))
-						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.bufferCapacity)
+						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.dccPort)
 						.append(" ").append(fileSize).append("").toString());
 			} else {
 				try {
@@ -481,7 +481,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		} catch (Exception exc2) {
 			try {
 				irc.sendLine((new StringBuffer(unscramble(""))).append(commandPrefix).append(unscramble(""))
-						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.bufferCapacity)
+						.append(filePath).append(" ").append(ipToLongString(host)).append(" ").append(irc.dccPort)
 						.append(" ").append(fileSize).append("").toString());
 			} catch (Exception exc3) {
 			}

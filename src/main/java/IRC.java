@@ -70,14 +70,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
          retryEnabled;
   ToolbarButton lockedColorButton;
   boolean boldLocked = false, italicLocked = false, underlineLocked = false;
-  int layoutMode, maxNickLength;
+  int margin, maxNickLength;
   StringList ignoreList;
   String joinChannels = "", identUser, titleText = null;
   IdentServer identServer;
   long lastActivity;
   String hours, minutes, seconds, charset, welcomeMessage,
          headerText;
-  int bufferCapacity = 1024;
+  int dccPort = 1024;
   InetAddress localAddress;
 
   // Server handling
@@ -599,7 +599,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.identEnabled = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.identUser = this.getRawProperty(decode(""), this.settings);
     this.drawBevel = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
-    this.layoutMode = this.drawBevel ? 5 : 4;
+    this.margin = this.drawBevel ? 5 : 4;
     this.hideNicks = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     this.lineClickEnabled = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     this.showLeftButton = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);

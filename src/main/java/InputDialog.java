@@ -44,8 +44,8 @@ class InputDialog extends Frame implements ActionListener
 			gridY++;
 		}
 
-		setLayout(new FlowLayout(FlowLayout.CENTER, irc.layoutMode, irc.layoutMode));
-		panel.setLayout(new GridLayout(gridY + 1, gridX, irc.layoutMode, irc.layoutMode));
+		setLayout(new FlowLayout(FlowLayout.CENTER, irc.margin, irc.margin));
+		panel.setLayout(new GridLayout(gridY + 1, gridX, irc.margin, irc.margin));
 
 		for (int i = 0; i < gridY; i++)
 		{

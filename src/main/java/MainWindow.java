@@ -74,7 +74,7 @@ public class MainWindow extends Container implements ActionListener {
 
     public MainWindow(IRC master, ChannelTab first) {
         client = master;
-        margin = client.layoutMode;
+        margin = client.margin;
         page = first;
 
         setLayout(null);

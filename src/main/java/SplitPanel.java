@@ -35,7 +35,7 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
         this.addMouseListener(this);
         this.addMouseMotionListener(this);
         if (irc.drawBevel) {
-            this.margin = irc.layoutMode;
+            this.margin = irc.margin;
         } else {
             this.margin = 2;
         }

@@ -71,7 +71,7 @@ class TestHost implements AppletStub, AppletContext {
         irc.setBackground(Color.white);
         irc.setForeground(Color.black);
         irc.lineClickEnabled = true;
-        irc.layoutMode = 5;
+        irc.margin = 5;
         irc.setFonts("Dialog", 12);
         irc.idleImage = irc.createGradient(irc.colorIdleTab);
         irc.alertImage = irc.createGradient(irc.colorAlertTab);
@@ -164,7 +164,7 @@ class TestHost implements AppletStub, AppletContext {
         window.dirty = true;
         window.ready = true;
         window.client = client;
-        window.margin = client.layoutMode;
+        window.margin = client.margin;
         window.page = first;
         window.setLayout(null);
         window.titlePane = view("", null, false);
