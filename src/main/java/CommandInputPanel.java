@@ -364,7 +364,7 @@ protected void processCommand(String command) {
             if (!command.startsWith(marker) && !client.isChannel(command)) {
               command=marker+command;
             }
-            if (client.settingsPanel.serverField.isEnabled()) {
+            if (client.settingsPanel.commandField.isEnabled()) {
               client.sendLine(decodeText("")+command);
               return;
             }

@@ -92,7 +92,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   // User interface
   String serverList;
-  Hashtable channelInfo;
+  Hashtable networkInfo;
   String buttonTexts[] = new String[11];
   CardLayout cardLayout;
   Panel cardPanel;
@@ -747,7 +747,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         this.settingsPanel.repaint();
         return;
       }
-      if (name.equals(decode(""))) this.settingsPanel.keyField.setText(choice.getSelectedItem());
+      if (name.equals(decode(""))) this.settingsPanel.hostField.setText(choice.getSelectedItem());
       if (name.equals(decode(""))) {
         this.selectServer(choice.getSelectedItem());
         this.settingsPanel.repaint();
@@ -1208,7 +1208,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.welcomeMessage != null && !this.welcomeMessage.equals("")) this.sendLine(decode("") + this.welcomeMessage);
     if (this.isPropertyEmpty(decode(""), this.settings)) this.sendLine(decode("") + this.settingsPanel.passwordField.getText());
     this.sendLine(decode("") + this.settingsPanel.nameField.getText());
-    this.sendLine(decode("") + this.settingsPanel.nameField.getText() + decode("") + this.serverAddress.getHostName() + decode("") + this.settingsPanel.channelField.getText());
+    this.sendLine(decode("") + this.settingsPanel.nameField.getText() + decode("") + this.serverAddress.getHostName() + decode("") + this.settingsPanel.realNameField.getText());
   }
 
   public void setFromJS(String string) {
@@ -1373,7 +1373,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
             while (stringTokenizer.hasMoreTokens()) this.scratch = this.scratch + decode("") + stringTokenizer.nextToken().trim();
             if (!this.scratch.equals("")) this.sendLine(decode("") + this.scratch.substring(1));
           }
-          StringTokenizer stringTokenizer = new StringTokenizer(this.settingsPanel.serverField.getText(), "");
+          StringTokenizer stringTokenizer = new StringTokenizer(this.settingsPanel.commandField.getText(), "");
           while (stringTokenizer.hasMoreTokens()) this.sendLine(decode("") + stringTokenizer.nextToken().trim());
         }
         if (this.replyCode == 332 || this.replyCode == 333 || this.replyCode == 328) {
@@ -1558,16 +1558,16 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   public void populateServers() {
-    this.channelInfo = new Hashtable();
+    this.networkInfo = new Hashtable();
     StringTokenizer stringTokenizer = new StringTokenizer(this.serverList, "");
-    this.settingsPanel.themeChoice.removeAll();
+    this.settingsPanel.networkChoice.removeAll();
     boolean first = true;
     while (stringTokenizer.hasMoreTokens()) {
       String entry = stringTokenizer.nextToken();
       int space = entry.indexOf(" ");
       if (space == -1) continue;
-      this.channelInfo.put(entry.substring(0, space), entry.substring(space));
-      this.settingsPanel.themeChoice.addItem(entry.substring(0, space));
+      this.networkInfo.put(entry.substring(0, space), entry.substring(space));
+      this.settingsPanel.networkChoice.addItem(entry.substring(0, space));
       if (!first) continue;
       first = false;
       this.selectServer(entry.substring(0, space));
@@ -1638,8 +1638,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   public void selectServer(String string) {
-    this.settingsPanel.languageChoice.removeAll();
-    String info = (String)this.channelInfo.get(string);
+    this.settingsPanel.serverChoice.removeAll();
+    String info = (String)this.networkInfo.get(string);
     int index = info.indexOf("");
     if (index != -1) {
       StringTokenizer stringTokenizer = new StringTokenizer(info.substring(0, index), " ");
@@ -1663,11 +1663,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     StringTokenizer stringTokenizer = new StringTokenizer(info, " ");
     if (stringTokenizer.countTokens() > 0) {
       String host = stringTokenizer.nextToken();
-      this.settingsPanel.keyField.setText(host);
-      this.settingsPanel.languageChoice.addItem(host);
+      this.settingsPanel.hostField.setText(host);
+      this.settingsPanel.serverChoice.addItem(host);
     }
     while (stringTokenizer.hasMoreTokens()) {
-      this.settingsPanel.languageChoice.addItem(stringTokenizer.nextToken());
+      this.settingsPanel.serverChoice.addItem(stringTokenizer.nextToken());
     }
   }
 
@@ -1799,15 +1799,15 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (exception != null) this.appendLine(this.wrapQuote(this.texts[5] + " " + exception), 0);
     if (this.identServer != null) this.identServer.close();
     if (!this.retryEnabled) {
-      this.appendLine(this.wrapQuote(this.texts[1] + " " + this.settingsPanel.keyField.getText() + " " + this.texts[2]), 0);
+      this.appendLine(this.wrapQuote(this.texts[1] + " " + this.settingsPanel.hostField.getText() + " " + this.texts[2]), 0);
       return false;
     }
-    int count = this.settingsPanel.languageChoice.getItemCount();
-    int selected = this.settingsPanel.languageChoice.getSelectedIndex();
+    int count = this.settingsPanel.serverChoice.getItemCount();
+    int selected = this.settingsPanel.serverChoice.getSelectedIndex();
     ++selected;
     if (selected > count - 1) selected = 0;
-    this.settingsPanel.languageChoice.select(selected);
-    this.settingsPanel.keyField.setText(this.settingsPanel.languageChoice.getSelectedItem());
+    this.settingsPanel.serverChoice.select(selected);
+    this.settingsPanel.hostField.setText(this.settingsPanel.serverChoice.getSelectedItem());
     this.appendLine("", 0);
     this.appendLine(decode(""), 0);
     if (this.socket != null) try {
@@ -1924,7 +1924,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     int port = Integer.parseInt(this.settingsPanel.portField.getText());
     try {
       this.currentNick = this.settingsPanel.nameField.getText();
-      this.hostLabel = this.settingsPanel.keyField.getText().trim();
+      this.hostLabel = this.settingsPanel.hostField.getText().trim();
       this.showNick(this.currentNick);
       int identPort = Integer.parseInt(this.settingsPanel.portField.getText());
       if (this.identEnabled) {
@@ -1933,8 +1933,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         else this.identServer = new IdentServer(this.identUser, identPort);
         this.identServer.start();
       }
-      this.appendLine(this.texts[3] + " " + this.wrapQuote(this.settingsPanel.keyField.getText()), 0);
-      this.serverAddress = InetAddress.getByName(this.settingsPanel.keyField.getText().trim());
+      this.appendLine(this.texts[3] + " " + this.wrapQuote(this.settingsPanel.hostField.getText()), 0);
+      this.serverAddress = InetAddress.getByName(this.settingsPanel.hostField.getText().trim());
       try {
         this.appendLine(this.texts[4] + " " + this.wrapQuote("" + this.serverAddress), 0);
         this.socket = new Socket(this.serverAddress, port);

@@ -27,7 +27,7 @@ public class ConnectionTest {
     IRC client(ServerSocket server) throws Exception {
         host = new TestHost();
         irc = host.client();
-        irc.settingsPanel.keyField.setText("127.0.0.1");
+        irc.settingsPanel.hostField.setText("127.0.0.1");
         irc.settingsPanel.portField.setText("" + server.getLocalPort());
         irc.settingsPanel.nameField.setText("alice");
         return irc;
@@ -60,15 +60,15 @@ public class ConnectionTest {
     public void aRefusedServerIsRetriedWithTheNextChoiceOrReported() throws Exception {
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         client(server);
-        irc.settingsPanel.languageChoice.addItem("127.0.0.1");
-        irc.settingsPanel.languageChoice.addItem("127.0.0.2");
-        irc.settingsPanel.keyField.setText("127.0.0.2");
+        irc.settingsPanel.serverChoice.addItem("127.0.0.1");
+        irc.settingsPanel.serverChoice.addItem("127.0.0.2");
+        irc.settingsPanel.hostField.setText("127.0.0.2");
         irc.retryEnabled = true;
         assertTrue(irc.connectSocket());
-        assertEquals("127.0.0.1", irc.settingsPanel.keyField.getText());
+        assertEquals("127.0.0.1", irc.settingsPanel.hostField.getText());
 
         irc.retryEnabled = false;
-        irc.settingsPanel.keyField.setText("127.0.0.2");
+        irc.settingsPanel.hostField.setText("127.0.0.2");
         assertFalse(irc.connectSocket());
     }
 
