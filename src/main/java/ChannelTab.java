@@ -50,10 +50,10 @@ public class ChannelTab extends Component {
     highlightLog = new StringList(100,false);
     appendHighlight("");
     
-    if (client.headerText == null) {
+    if (client.nickOrder == null) {
       nickList = new StringList(true);
     } else {
-      nickList = new StringList(true,client.headerText);
+      nickList = new StringList(true,client.nickOrder);
     }
   }
   

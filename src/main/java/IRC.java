@@ -57,8 +57,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   // General things
-  String target = decode(""), blank = decode("");
-  String quitMessage, joinPrefix;
+  String versionReply = decode(""), blank = decode("");
+  String quitMessage, identifyCommand;
   String errorMessage;
   String texts[];
   Properties settings = null, messages = null;
@@ -76,14 +76,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   IdentServer identServer;
   long lastActivity;
   String hours, minutes, seconds, charset, welcomeMessage,
-         headerText;
+         nickOrder;
   int dccPort = 1024;
   InetAddress localAddress;
 
   // Server handling
   int pendingCommand = -1, nickSuffix;
   String targetNick, lastValue, extraText;
-  String serverName;
+  String lastChannel;
   SplitPanel splitPanel;
 
   // Multithreading
@@ -93,7 +93,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   // User interface
   String serverList;
   Hashtable networkInfo;
-  String buttonTexts[] = new String[11];
+  String styleColors[] = new String[11];
   CardLayout cardLayout;
   Panel cardPanel;
   SettingsPanel settingsPanel;
@@ -134,7 +134,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   int replyCode, userIndex, hostIndex;
 
   // Other
-  String prefixText = decode(""), suffixText = decode("");
+  String nickServicePrefix = decode(""), channelServicePrefix = decode("");
   int charCodes[];
   Hashtable audioClips = new Hashtable(1);
 
@@ -404,11 +404,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   private void announceNick() {
-    if (this.pendingJoin && this.joinPrefix != null &&
+    if (this.pendingJoin && this.identifyCommand != null &&
         !this.settingsPanel.passwordField.getText().equals(decode("")) &&
         !this.settingsPanel.passwordField.getText().equals("") &&
         this.currentNick.equalsIgnoreCase(this.settingsPanel.nameField.getText())) {
-      this.sendLine(this.prefixText + " " + this.joinPrefix + " " + this.settingsPanel.passwordField.getText());
+      this.sendLine(this.nickServicePrefix + " " + this.identifyCommand + " " + this.settingsPanel.passwordField.getText());
     }
     this.pendingJoin = false;
   }
@@ -509,8 +509,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         catch (Exception exception) {}
       }
     }
-    this.headerText = this.getRawProperty(decode(""), this.settings);
-    if (this.headerText != null) this.headerText = this.headerText.trim();
+    this.nickOrder = this.getRawProperty(decode(""), this.settings);
+    if (this.nickOrder != null) this.nickOrder = this.nickOrder.trim();
     this.welcomeMessage = this.settings.getProperty(decode(""));
     this.serverList = this.getParameterOr(decode(""), decode(""));
     this.joinChannels = this.getParameterOr(decode(""), decode(""));
@@ -564,17 +564,17 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.texts[47] = this.getDecodedProperty(decode(""), this.messages);
     this.texts[48] = this.getDecodedProperty(decode(""), this.messages);
     this.startupCommand = this.getDecodedProperty(decode(""), this.messages);
-    this.buttonTexts[0] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[1] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[2] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[3] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[4] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[5] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[6] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[7] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[8] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[9] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.buttonTexts[10] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[0] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[1] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[2] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[3] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[4] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[5] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[6] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[7] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[8] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[9] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
+    this.styleColors[10] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
     this.colorTextDark = this.parseColor(this.getRawProperty(themePrefix + decode("") + "" + decode("") + colorSuffix, this.settings));
     this.colorTextLight = this.parseColor(this.getRawProperty(themePrefix + decode("") + "" + decode("") + colorSuffix, this.settings));
     String panelKey = decode("");
@@ -607,7 +607,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.showClock = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     String identifyKey = decode("");
     this.autoIdentify = this.isPropertyEmpty(identifyKey + decode("") + flagSuffix, this.settings);
-    this.joinPrefix = this.getRawProperty(identifyKey + decode(""), this.settings);
+    this.identifyCommand = this.getRawProperty(identifyKey + decode(""), this.settings);
     this.debug = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.maxNickLength = Integer.parseInt(this.getRawProperty(decode(""), this.settings));
     this.idleImage = this.createGradient(this.colorIdleTab);
@@ -767,7 +767,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
     channelTab.updateNick(this.fromNick);
     channelTab.active = true;
-    this.scratch = this.getMessageBody(5) + this.texts[9] + this.wrapChannel(this.fromNick) + this.texts[10];
+    this.scratch = this.styleColor(5) + this.texts[9] + this.wrapChannel(this.fromNick) + this.texts[10];
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
     if (channelTab.flagged) channelTab.appendMessage(this.scratch);
     else channelTab.appendHighlight(this.scratch);
@@ -778,7 +778,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab == null) return;
     this.scratch = this.tokenizer.nextToken();
-    channelTab.removeUser(this.scratch, this.getMessageBody(7) + this.wrapChannel(this.fromNick) + this.texts[7] + " " + this.wrapQuote(this.scratch) + decode("") + this.messageText.trim() + "");
+    channelTab.removeUser(this.scratch, this.styleColor(7) + this.wrapChannel(this.fromNick) + this.texts[7] + " " + this.wrapQuote(this.scratch) + decode("") + this.messageText.trim() + "");
     if (this.scratch.equalsIgnoreCase(this.currentNick)) {
       channelTab.nickList.clear();
       channelTab.active = false;
@@ -825,7 +825,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
     String setter = this.fromNick;
     if (setter == null) setter = this.prefixToken;
-    this.scratch = this.getMessageBody(8) + this.texts[15] + setter + this.texts[16] + " " + decode("") + this.scratch;
+    this.scratch = this.styleColor(8) + this.texts[15] + setter + this.texts[16] + " " + decode("") + this.scratch;
     if (this.showModes) {
       if (channelTab.flagged) channelTab.appendMessage(this.scratch);
       else channelTab.appendHighlight(this.scratch);
@@ -843,7 +843,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       ChannelTab channelTab = this.tabBar.findTab(this.fromNick);
       if (channelTab != null) channelTab.setLabel(this.messageText);
     }
-    this.tabBar.appendToMatching(this.fromNick, this.messageText, this.getMessageBody(5) + this.texts[15] + this.fromNick + this.texts[16] + " " + this.texts[8] + " " + this.texts[15] + this.messageText + this.texts[16]);
+    this.tabBar.appendToMatching(this.fromNick, this.messageText, this.styleColor(5) + this.texts[15] + this.fromNick + this.texts[16] + " " + this.texts[8] + " " + this.texts[15] + this.messageText + this.texts[16]);
     this.mainWindow.refresh();
   }
 
@@ -875,7 +875,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.messageText.toLowerCase().startsWith(decode("")) && this.splitPanel != null) {
       BufferedFrame frame = new BufferedFrame(this, false);
       frame.add(decode(""), this.splitPanel);
-      frame.setTitle(this.serverName);
+      frame.setTitle(this.lastChannel);
       frame.setSize(500, 333);
       frame.show();
       this.splitPanel = null;
@@ -888,7 +888,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       int elapsed = (int)(System.currentTimeMillis() - sent);
       this.messageText = decode("") + ((float)elapsed / 1000.0f) + decode("");
     }
-    this.messageText = this.getMessageBody(1) + this.fromNick + decode("") + this.messageText;
+    this.messageText = this.styleColor(1) + this.fromNick + decode("") + this.messageText;
     this.messageText = this.replaceAll(this.messageText, "", "");
     if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
     else this.mainWindow.page.appendHighlight(this.messageText);
@@ -919,7 +919,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   private void handleTopic() {
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab == null) return;
-    this.scratch = this.getMessageBody(9) + this.texts[11] + this.wrapChannel(this.fromNick) + this.texts[12] + " " + this.messageText;
+    this.scratch = this.styleColor(9) + this.texts[11] + this.wrapChannel(this.fromNick) + this.texts[12] + " " + this.messageText;
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
     channelTab.removeUser(this.fromNick, this.scratch);
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
@@ -951,14 +951,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (this.messageText.toUpperCase().startsWith(decode(""))) {
         this.messageText = this.messageText.substring(6, this.messageText.length() - 1);
         this.scratch = this.texts[47] + " " + this.messageText;
-        style = this.getMessageBody(6);
+        style = this.styleColor(6);
       } else {
         if (this.messageText.toUpperCase().startsWith(decode(""))) {
           this.sendLine(decode("") + this.fromNick + " " + "" + "" + decode("") + " " + this.messageText.substring(4, Math.min(this.messageText.length() - 1, 20)) + "");
           return;
         }
         if (this.messageText.toUpperCase().startsWith(decode(""))) {
-          this.sendLine(decode("") + this.fromNick + " " + "" + "" + decode("") + " " + this.wrapQuote(this.target) + "");
+          this.sendLine(decode("") + this.fromNick + " " + "" + "" + decode("") + " " + this.wrapQuote(this.versionReply) + "");
           this.appendLine(this.wrapQuote(this.fromNick) + decode(""), -1);
           return;
         }
@@ -1032,7 +1032,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   private void handleNotice() {
-    this.scratch = this.getMessageBody(9) + this.texts[13] + this.wrapChannel(this.fromNick) + this.texts[14] + decode("") + this.messageText;
+    this.scratch = this.styleColor(9) + this.texts[13] + this.wrapChannel(this.fromNick) + this.texts[14] + decode("") + this.messageText;
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
     this.tabBar.applyToTabs(this.fromNick, this.scratch);
   }
@@ -1261,7 +1261,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab != null) {
       channelTab.setTopic(this.messageText + this.replacements[0] + decode("") + this.fromNick + "");
-      channelTab.appendHighlight(this.getMessageBody(0) + this.fromNick + decode("") + this.messageText);
+      channelTab.appendHighlight(this.styleColor(0) + this.fromNick + decode("") + this.messageText);
     }
     if (channelTab != null && channelTab.label.equalsIgnoreCase(this.mainWindow.page.label)) this.mainWindow.doLayout();
   }
@@ -1274,7 +1274,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.ignoreList.findContaining(this.fromNick) != -1) return;
     if (this.ignoreList.findContaining(this.hostInfo) != -1) return;
     if (this.texts[48] == null) this.texts[48] = decode("");
-    this.messageText = this.getMessageBody(10) + "" + this.fromNick + "" + " " + this.texts[48] + " " + this.messageText;
+    this.messageText = this.styleColor(10) + "" + this.fromNick + "" + " " + this.texts[48] + " " + this.messageText;
     this.messageText = this.replaceAll(this.messageText, "", "");
     this.messageText = "" + this.messageText;
     if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
@@ -1381,7 +1381,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           ChannelTab channelTab = this.tabBar.findTab(this.scratch);
           if (channelTab != null && this.replyCode == 332) channelTab.setTopic(this.messageText);
           if (channelTab != null && this.replyCode == 333) channelTab.setTopic(channelTab.topicLog.items[0] + this.replacements[0] + decode("") + this.tokenizer.nextToken() + "");
-          if (channelTab != null && this.replyCode == 328) channelTab.appendHighlight(this.getMessageBody(0) + this.prefixToken + decode("") + this.messageText);
+          if (channelTab != null && this.replyCode == 328) channelTab.appendHighlight(this.styleColor(0) + this.prefixToken + decode("") + this.messageText);
           if (channelTab != null & this.mainWindow.page.equals(channelTab)) this.mainWindow.doLayout();
           this.mainWindow.refresh();
           return;
@@ -1411,25 +1411,25 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
             switch (this.pendingCommand) {
               case 1: {
                 this.lastValue = this.takeTokens(this.lastValue, 3);
-                this.sendLine(this.suffixText + decode("") + this.serverName + decode("") + this.lastValue);
+                this.sendLine(this.channelServicePrefix + decode("") + this.lastChannel + decode("") + this.lastValue);
                 break;
               }
               case 2: {
                 this.lastValue = this.takeTokens(this.lastValue, 3);
-                this.sendLine(decode("") + this.serverName + decode("") + this.lastValue);
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.lastValue);
                 break;
               }
               case 3: {
                 this.lastValue = this.takeTokens(this.lastValue, 2);
-                this.sendLine(decode("") + this.serverName + decode("") + this.lastValue);
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.lastValue);
                 break;
               }
               case 4: {
-                this.sendLine(decode("") + this.serverName + decode("") + this.extraText + decode(""));
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.extraText + decode(""));
                 break;
               }
               case 5: {
-                this.sendLine(decode("") + this.serverName + decode("") + this.lastValue);
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.lastValue);
                 break;
               }
               case 7: {
@@ -1443,7 +1443,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               default:
                 break;
             }
-            if (this.pendingCommand < 6 && this.pendingCommand > 0) this.sendLine(decode("") + this.serverName + " " + this.targetNick);
+            if (this.pendingCommand < 6 && this.pendingCommand > 0) this.sendLine(decode("") + this.lastChannel + " " + this.targetNick);
             this.pendingCommand = -1;
             break;
           }
@@ -1533,8 +1533,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   public void appendLine(String string, int style) {
     ChannelTab channelTab = this.tabBar.findTab(this.texts[0]);
-    if (style == -1) channelTab.appendHighlight(this.getMessageBody(0) + string);
-    else channelTab.appendHighlight(this.getMessageBody(style) + string);
+    if (style == -1) channelTab.appendHighlight(this.styleColor(0) + string);
+    else channelTab.appendHighlight(this.styleColor(style) + string);
     if (this.tabBar.activeTab == channelTab) this.mainWindow.listPane.repaint();
   }
 
@@ -1623,14 +1623,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   public String expandPlaceholders(String string, String nick, String channel) {
     String result;
-    if (this.suffixText.startsWith(decode("")))
-      result = this.replaceAll(string, decode(""), decode("") + this.suffixText.substring(8, this.suffixText.length() - 2).trim());
+    if (this.channelServicePrefix.startsWith(decode("")))
+      result = this.replaceAll(string, decode(""), decode("") + this.channelServicePrefix.substring(8, this.channelServicePrefix.length() - 2).trim());
     else
-      result = this.replaceAll(string, decode(""), this.suffixText.trim());
-    if (this.prefixText.startsWith(decode("")))
-      result = this.replaceAll(result, decode(""), decode("") + this.prefixText.substring(8, this.prefixText.length() - 2).trim());
+      result = this.replaceAll(string, decode(""), this.channelServicePrefix.trim());
+    if (this.nickServicePrefix.startsWith(decode("")))
+      result = this.replaceAll(result, decode(""), decode("") + this.nickServicePrefix.substring(8, this.nickServicePrefix.length() - 2).trim());
     else
-      result = this.replaceAll(result, decode(""), this.prefixText.trim());
+      result = this.replaceAll(result, decode(""), this.nickServicePrefix.trim());
     if (channel != null) result = this.replaceAll(result, decode(""), channel);
     if (nick != null) result = this.replaceAll(result, decode(""), nick);
     if (this.currentNick != null) result = this.replaceAll(result, decode(""), this.currentNick);
@@ -1646,18 +1646,18 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       String marker = "";
       if (stringTokenizer.hasMoreTokens()) {
         String token = stringTokenizer.nextToken();
-        if (token.startsWith(marker)) this.suffixText = this.replaceAll(token, marker, decode("")) + decode("");
+        if (token.startsWith(marker)) this.channelServicePrefix = this.replaceAll(token, marker, decode("")) + decode("");
         else
-          this.suffixText = token + " ";
+          this.channelServicePrefix = token + " ";
       }
       if (stringTokenizer.hasMoreTokens()) {
         String token = stringTokenizer.nextToken();
-        if (token.startsWith(marker)) this.prefixText = this.replaceAll(token, marker, decode("")) + decode("");
+        if (token.startsWith(marker)) this.nickServicePrefix = this.replaceAll(token, marker, decode("")) + decode("");
         else
-          this.prefixText = token + " ";
+          this.nickServicePrefix = token + " ";
       }
       if (stringTokenizer.hasMoreTokens()) this.settingsPanel.portField.setText(stringTokenizer.nextToken());
-      if (stringTokenizer.hasMoreTokens()) this.joinPrefix = stringTokenizer.nextToken();
+      if (stringTokenizer.hasMoreTokens()) this.identifyCommand = stringTokenizer.nextToken();
       info = info.substring(index + 1);
     }
     StringTokenizer stringTokenizer = new StringTokenizer(info, " ");
@@ -1971,8 +1971,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (channelTab.equals(this.mainWindow.page)) this.mainWindow.refresh();
   }
 
-  public String getMessageBody(int index) {
-    if (this.buttonTexts[index] == null) return "";
-    return decode("") + this.buttonTexts[index];
+  public String styleColor(int index) {
+    if (this.styleColors[index] == null) return "";
+    return decode("") + this.styleColors[index];
   }
 }

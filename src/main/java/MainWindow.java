@@ -144,7 +144,7 @@ public class MainWindow extends Container implements ActionListener {
                 client.sendLine(arg);
                 return;
             }
-            client.sendLine(client.suffixText + arg);
+            client.sendLine(client.channelServicePrefix + arg);
             return;
         }
         id = Integer.parseInt(cmd);
@@ -154,7 +154,7 @@ public class MainWindow extends Container implements ActionListener {
                 return;
             }
         }
-        if (id > 107 && id < 210) client.serverName = chan; //re-set the channel name
+        if (id > 107 && id < 210) client.lastChannel = chan; //re-set the channel name
         switch (id) {
             case 101:
                 if (kBan != null) client.inputPanel.insertText(kBan);
@@ -204,7 +204,7 @@ public class MainWindow extends Container implements ActionListener {
                 client.sendLine(jh + kBan);
                 break;
             case 201:
-                client.sendLine(client.suffixText.trim() + decode("") + chan);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan);
                 break;
             case 202:
                 client.sendLine(jGoPvt + chan + decode(""));
@@ -212,31 +212,31 @@ public class MainWindow extends Container implements ActionListener {
                 break;
             case 203:
                 client.addPanels(decode("") + chan, 2);
-                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
                 break;
             case 204:
                 client.addPanels(decode("") + chan, 2);
-                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
                 break;
             case 205:
                 client.addPanels(decode("") + chan, 2);
-                client.serverName = decode("") + client.serverName;
-                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
                 break;
             case 206:
                 client.addPanels(decode("") + chan, 2);
-                client.serverName = decode("") + client.serverName;
-                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
                 break;
             case 207:
                 client.addPanels(decode("") + chan, 2);
-                client.serverName = decode("") + client.serverName;
-                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
                 break;
             case 208:
                 client.addPanels(decode("") + chan, 2);
-                client.serverName = decode("") + client.serverName;
-                client.sendLine(client.suffixText.trim() + decode("") + chan + jSuffix);
+                client.lastChannel = decode("") + client.lastChannel;
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
                 break;
             case 209:
                 page.flagged = !page.flagged;

@@ -63,6 +63,6 @@ public class WindowsTest {
         irc.tabBar.selectTab(irc.tabBar.activeTab);
         assertSame(irc.tabBar.activeTab.nickList, irc.mainWindow.sidePane.page);
         irc.mainWindow.actionPerformed(new ActionEvent(irc.mainWindow, 0, "210"));
-        assertEquals(irc.suffixText + "10", host.sentLines()[0]);
+        assertEquals(irc.channelServicePrefix + "10", host.sentLines()[0]);
     }
 }
