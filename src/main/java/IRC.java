@@ -147,8 +147,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   URL documentBase;
   String startupCommand = null;
   static String onConnectScript = null, onJoinScript = null,
-                onNickScript = null,    onMessageScript = null,
-                onPrivateScript = null, onNoticeScript = null,
+                onPartScript = null,    onKickScript = null,
+                onNoticeScript = null, onInviteScript = null,
                 onQueryScript = null;
   String encoding = null;
   String loginUser = null, loginPass = null;
@@ -517,10 +517,10 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.quitMessage = decode("") + this.getParameterOr(decode(""), decode(""));
     this.onConnectScript = this.getSettingOrParameter(decode(""));
     this.onJoinScript = this.getSettingOrParameter(decode(""));
-    this.onNickScript = this.getSettingOrParameter(decode(""));
-    this.onMessageScript = this.getSettingOrParameter(decode(""));
-    this.onPrivateScript = this.getSettingOrParameter(decode(""));
+    this.onPartScript = this.getSettingOrParameter(decode(""));
+    this.onKickScript = this.getSettingOrParameter(decode(""));
     this.onNoticeScript = this.getSettingOrParameter(decode(""));
+    this.onInviteScript = this.getSettingOrParameter(decode(""));
     this.onQueryScript = this.getSettingOrParameter(decode(""));
     this.texts = new String[50];
     this.texts[0] = this.getRawProperty(decode(""), this.messages);
@@ -755,7 +755,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
   }
 
-  private void handleQuery() {
+  private void handleJoin() {
     if (this.messageText.equals("")) this.messageText = this.channelName;
     ChannelTab channelTab = this.tabBar.findTab(this.messageText);
     if (channelTab == null) {
@@ -774,7 +774,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
   }
 
-  private void handleLeave() {
+  private void handleKick() {
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab == null) return;
     this.scratch = this.tokenizer.nextToken();
@@ -782,8 +782,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.scratch.equalsIgnoreCase(this.currentNick)) {
       channelTab.nickList.clear();
       channelTab.active = false;
-      if (this.onMessageScript != null && !this.onMessageScript.equals("")) {
-        this.sendFromJS(this.expandPlaceholders(this.onMessageScript, this.fromNick, this.channelName));
+      if (this.onKickScript != null && !this.onKickScript.equals("")) {
+        this.sendFromJS(this.expandPlaceholders(this.onKickScript, this.fromNick, this.channelName));
       }
     }
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
@@ -847,7 +847,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.mainWindow.refresh();
   }
 
-  private void handleCommand() {
+  private void handleNotice() {
     if (this.ignoreList.findContaining(this.fromNick) != -1) return;
     if (this.ignoreList.findContaining(this.hostInfo) != -1) return;
     if (this.fromNick == null) this.fromNick = decode("");
@@ -893,8 +893,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
     else this.mainWindow.page.appendHighlight(this.messageText);
     this.mainWindow.refresh();
-    if (this.onPrivateScript == null || this.onPrivateScript.equals("")) return;
-    this.sendFromJS(this.expandPlaceholders(this.onPrivateScript, this.fromNick, this.channelName));
+    if (this.onNoticeScript == null || this.onNoticeScript.equals("")) return;
+    this.sendFromJS(this.expandPlaceholders(this.onNoticeScript, this.fromNick, this.channelName));
   }
 
   public void openUrl(String string) {
@@ -916,7 +916,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.errorMessage != null) graphics.drawString(this.errorMessage, 10, 20);
   }
 
-  private void handleTopic() {
+  private void handlePart() {
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab == null) return;
     this.scratch = this.styleColor(9) + this.texts[11] + this.wrapChannel(this.fromNick) + this.texts[12] + " " + this.messageText;
@@ -925,7 +925,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
     if (this.fromNick.equals(this.currentNick)) {
       this.mainWindow.page.clearNicks();
-      if (this.onNickScript != null && !this.onNickScript.equals("")) this.inputPanel.processCommand(this.expandPlaceholders(this.onNickScript, this.fromNick, this.messageText));
+      if (this.onPartScript != null && !this.onPartScript.equals("")) this.inputPanel.processCommand(this.expandPlaceholders(this.onPartScript, this.fromNick, this.messageText));
     }
   }
 
@@ -941,7 +941,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     catch (Exception exception) {}
   }
 
-  private void handleServerCommand() {
+  private void handlePrivmsg() {
     if (this.ignoreList.findContaining(this.fromNick) != -1) return;
     if (this.ignoreList.findContaining(this.hostInfo) != -1) return;
     this.scratch = "";
@@ -1031,7 +1031,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.listPane.repaint();
   }
 
-  private void handleNotice() {
+  private void handleQuit() {
     this.scratch = this.styleColor(9) + this.texts[13] + this.wrapChannel(this.fromNick) + this.texts[14] + decode("") + this.messageText;
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
     this.tabBar.applyToTabs(this.fromNick, this.scratch);
@@ -1257,7 +1257,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     return codes;
   }
 
-  private void handleRename() {
+  private void handleTopic() {
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab != null) {
       channelTab.setTopic(this.messageText + this.replacements[0] + decode("") + this.fromNick + "");
@@ -1270,7 +1270,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.paint(graphics);
   }
 
-  private void handleCtcp() {
+  private void handleInvite() {
     if (this.ignoreList.findContaining(this.fromNick) != -1) return;
     if (this.ignoreList.findContaining(this.hostInfo) != -1) return;
     if (this.texts[48] == null) this.texts[48] = decode("");
@@ -1280,8 +1280,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
     else this.mainWindow.page.appendHighlight(this.messageText);
     this.mainWindow.refresh();
-    if (this.channelName.equalsIgnoreCase(this.currentNick) && this.onNoticeScript != null && !this.onNoticeScript.equals("")) {
-      this.sendFromJS(this.expandPlaceholders(this.onNoticeScript, this.fromNick, this.channelName));
+    if (this.channelName.equalsIgnoreCase(this.currentNick) && this.onInviteScript != null && !this.onInviteScript.equals("")) {
+      this.sendFromJS(this.expandPlaceholders(this.onInviteScript, this.fromNick, this.channelName));
     }
   }
 
@@ -1513,16 +1513,16 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           }
         }
       } else {
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleCommand();
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleServerCommand();
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleNickChange();
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleQuery();
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleTopic();
         if (this.command.equalsIgnoreCase(decode(""))) this.handleNotice();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handlePrivmsg();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handleNickChange();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handleJoin();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handlePart();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handleQuit();
         if (this.command.equalsIgnoreCase(decode(""))) this.handleMode();
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleLeave();
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleRename();
-        if (this.command.equalsIgnoreCase(decode(""))) this.handleCtcp();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handleKick();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handleTopic();
+        if (this.command.equalsIgnoreCase(decode(""))) this.handleInvite();
       }
     }
     catch (Exception exception) {
