@@ -82,26 +82,26 @@ public final class ChatView extends Container implements MouseMotionListener,
 		this.selectionListener = layoutListener;
 	}
 
-	public String removeAll(String str, String str2)
+	public String removeAll(String text, String code)
 	{
 		int i = -1;
-		int length = str2.length();
+		int length = code.length();
 		do
 		{
-			i = str.indexOf(str2);
+			i = text.indexOf(code);
 			if (i != -1)
 			{
-				if (i==0) str = str.substring(1);
+				if (i==0) text = text.substring(1);
 				else if (i==(length-1))
 				{
-					str = str.substring(0, i-1);
+					text = text.substring(0, i-1);
 				}
-				else str = new StringBuffer(String.valueOf(str.substring(0, i)))
-						.append(str.substring(i+1)).toString();
+				else text = new StringBuffer(String.valueOf(text.substring(0, i)))
+						.append(text.substring(i+1)).toString();
 			}
 		}
 		while (i != -1);
-		return str;
+		return text;
 	}
 	
 	private String applyColorCodes(String colorString, Graphics graphics)
@@ -211,18 +211,18 @@ public final class ChatView extends Container implements MouseMotionListener,
 		return colorString;
 	}
 
-	public final int countLines(String str)
+	public final int countLines(String text)
 	{
 		this.graphics.dispose();
 		this.graphics = this.buffer.getGraphics();
 		int measuredWidth = this.marginX;
 		int lineCount = 0;
 		String currentLine = null;
-		if (str == null || str.length() == 0) return lineCount;
+		if (text == null || text.length() == 0) return lineCount;
 		lineCount = 1;
 		try
 		{
-			splitLines(str);
+			splitLines(text);
 			int index = 0;
 			while (index < this.lines.length)
 			{
@@ -353,7 +353,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 		catch (Exception exception)
 		{
 			exception.printStackTrace(System.out);
-			System.out.println(new StringBuffer(decodeString("")).append(str) //$NON-NLS-1$
+			System.out.println(new StringBuffer(decodeString("")).append(text) //$NON-NLS-1$
 					.toString());
 			System.out
 					.println(new StringBuffer(decodeString("")).append(currentLine).toString()); //$NON-NLS-1$
@@ -504,20 +504,20 @@ public final class ChatView extends Container implements MouseMotionListener,
 					int lineIndex = 0;
 					while (lineIndex < this.lines.length)
 					{
-						String str5 = this.lines[lineIndex];
+						String currentLine = this.lines[lineIndex];
 						int iconWidth = 0;
-						if (str5.startsWith(this.client.replacements[0]))
+						if (currentLine.startsWith(this.client.replacements[0]))
 						{
-							str5 = applyColorCodes(str5.substring(1), this.graphics);
+							currentLine = applyColorCodes(currentLine.substring(1), this.graphics);
 						}
-						if (str5.startsWith(this.client.replacements[4]))
+						if (currentLine.startsWith(this.client.replacements[4]))
 						{
-							str5 = removeAll(str5, this.client.replacements[4]);
+							currentLine = removeAll(currentLine, this.client.replacements[4]);
 							this.graphics.setColor(this.client.getForeground());
 							this.highlightColor = this.client.palette[0];
 							this.graphics.setFont(this.client.fontPlain);
 						}
-						if (str5.startsWith(this.client.replacements[1]))
+						if (currentLine.startsWith(this.client.replacements[1]))
 						{
 							if (this.currentMetrics.equals(this.baseMetrics))
 							{
@@ -539,14 +539,14 @@ public final class ChatView extends Container implements MouseMotionListener,
 								}
 							}
 							this.currentMetrics = this.graphics.getFontMetrics();
-							str5 = removeAll(str5, this.client.replacements[1]);
+							currentLine = removeAll(currentLine, this.client.replacements[1]);
 						}
-						if (str5.startsWith(this.client.replacements[2]))
+						if (currentLine.startsWith(this.client.replacements[2]))
 						{
 							this.underlined = !this.underlined;
-							str5 = removeAll(str5, this.client.replacements[2]);
+							currentLine = removeAll(currentLine, this.client.replacements[2]);
 						}
-						if (str5.startsWith(this.client.replacements[3]))
+						if (currentLine.startsWith(this.client.replacements[3]))
 						{
 							if (this.currentMetrics.equals(this.boldMetrics))
 							{
@@ -563,7 +563,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 							else this.graphics.setFont(this.client.fontItalic);
 							
 							this.currentMetrics = this.graphics.getFontMetrics();
-							str5 = removeAll(str5, this.client.replacements[3]);
+							currentLine = removeAll(currentLine, this.client.replacements[3]);
 						}
 						this.currentMetrics = this.graphics.getFontMetrics();
 						int tagMode = 4;
@@ -585,7 +585,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 								{
 									this.tag = this.tag.substring(0, this.tag.length() - 1);
 								}
-								if (str5.startsWith(this.tag))
+								if (currentLine.startsWith(this.tag))
 								{
 									Image iconImage = (Image) this.client.imageCache.get(this.tags[tagIndex]);
 									if (iconImage != null && iconImage.getWidth(null) != -1)
@@ -593,19 +593,19 @@ public final class ChatView extends Container implements MouseMotionListener,
 										iconWidth = iconImage.getWidth(null);
 										if (this.tags[tagIndex].endsWith("") && !this.selectable)
 										{
-											int spaceIndex = str5.indexOf(" ");
+											int spaceIndex = currentLine.indexOf(" ");
 											if (spaceIndex != -1)
 											{
-												str5 = str5.substring(spaceIndex);
+												currentLine = currentLine.substring(spaceIndex);
 											}
 											else
 											{
-												str5 = "";
+												currentLine = "";
 											}
 										}
 										else
 										{
-											str5 = str5.substring(this.tag.length());
+											currentLine = currentLine.substring(this.tag.length());
 										}
 										if (xPos + iconWidth > this.contentWidth && !this.selectable)
 										{
@@ -622,7 +622,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 							}
 						}
 						
-						Tokenizer tokenizer = new Tokenizer(str5, " ");
+						Tokenizer tokenizer = new Tokenizer(currentLine, " ");
 						while (tokenizer.hasMoreTokens())
 						{
 							String nextToken = tokenizer.nextToken();
@@ -936,13 +936,13 @@ public final class ChatView extends Container implements MouseMotionListener,
 		int lineStartCount = this.lineStarts.size();
 		if (lineStartCount == 0)
 			return;
-		Object[] objArr2 = new Object[lineStartCount];
-		this.lineStarts.copyInto(objArr2);
+		Object[] starts = new Object[lineStartCount];
+		this.lineStarts.copyInto(starts);
 		int y = mouseEvent.getY();
 		Point itemInfo = null;
-		for (int index = 0; index < objArr2.length; index++)
+		for (int index = 0; index < starts.length; index++)
 		{
-			itemInfo = (Point) objArr2[index];
+			itemInfo = (Point) starts[index];
 			if (this.selectable)
 			{
 				if (y < itemInfo.y)

@@ -58,7 +58,7 @@ public class MainWindow extends Container implements ActionListener {
     /** Margin and Panes Settings. */
     int margin;
     float bottomRatio;
-    float sideRatio = (float)0.2;
+    float sideRatio = 0.2f;
     float mainRatio;
 
     /** Service counter for popup menu. */
@@ -95,17 +95,17 @@ public class MainWindow extends Container implements ActionListener {
             mainRatio = client.parsePercent(client.getDecodedProperty(jh + jBtm, client.settings));
 
             treePane.addThreePanels(decode(""), decode(""), decode(""));
-            treePane.weights[0] = Math.min((float) client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 0.9f);
-            treePane.weights[1] = Math.min((float) client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 1 - treePane.weights[0]);
+            treePane.weights[0] = Math.min(client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 0.9f);
+            treePane.weights[1] = Math.min(client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 1 - treePane.weights[0]);
             treePane.weights[2] = 1 - treePane.weights[0] - treePane.weights[1];
             sideRatio = (float) 1 / 4;
-            sideRatio = Math.max((float) client.parsePercent(client.getDecodedProperty(decode("") + jBtm, client.settings)), 0.2f);
-            sideRatio = Math.min(sideRatio, (float) 0.9);
+            sideRatio = Math.max(client.parsePercent(client.getDecodedProperty(decode("") + jBtm, client.settings)), 0.2f);
+            sideRatio = Math.min(sideRatio, 0.9f);
         }
 
         // Bottom pane percentage
-        bottomRatio = (float) client.parsePercent(client.getDecodedProperty(decode(""), client.settings));
-        bottomRatio = Math.min(bottomRatio, (float) 0.5);
+        bottomRatio = client.parsePercent(client.getDecodedProperty(decode(""), client.settings));
+        bottomRatio = Math.min(bottomRatio, 0.5f);
 
         showPage(page);
         add(titlePane);
@@ -327,10 +327,10 @@ public class MainWindow extends Container implements ActionListener {
 
         // Place other areas
         int height = size.height - anchor.y - (margin >> 1);
-        int margin1;
-        int cyTop, dxSplit;
+        int innerWidth;
+        int listHeight, listWidth;
         int flag = 0;
-        int side_gap=0,top_gap=0;
+        int sideWidth=0,footerHeight=0;
         // Erase other areas to defaults
         footerPane.setSize(0, 0);
         listPane.setSize(0, 0);
@@ -348,48 +348,48 @@ public class MainWindow extends Container implements ActionListener {
         // Compute pane sizes
         if(page.label.equals(client.texts[0])){
             flag=1;
-            margin1 = size.width - 2 * margin;
-            side_gap = (new Double(mainRatio * margin1)).intValue();
-            dxSplit = margin1 - side_gap;
+            innerWidth = size.width - 2 * margin;
+            sideWidth = (int) (mainRatio * innerWidth);
+            listWidth = innerWidth - sideWidth;
         }
         else
         {
-            margin1 = size.width - 2 * margin;
-            if (page.visible) side_gap = (new Double(sideRatio * margin1)).intValue();
-            dxSplit = margin1 - side_gap;
+            innerWidth = size.width - 2 * margin;
+            if (page.visible) sideWidth = (int) (sideRatio * innerWidth);
+            listWidth = innerWidth - sideWidth;
             if (page.flagged) {
-                top_gap = Math.max((new Double(height * bottomRatio)).intValue() / footerPane.lineHeight * footerPane.lineHeight,
+                footerHeight = Math.max((int) (height * bottomRatio) / footerPane.lineHeight * footerPane.lineHeight,
                         footerPane.lineHeight * 2);
             }
         }
-        cyTop = height - top_gap;
+        listHeight = height - footerHeight;
 
         // Only if side area is displayed
-        if (side_gap > 0) {
+        if (sideWidth > 0) {
             if(flag==1)
             {
-                treePane.setLocation(dxSplit + margin * 2, anchor.y);
-                treePane.setSize(side_gap - margin, height);
+                treePane.setLocation(listWidth + margin * 2, anchor.y);
+                treePane.setSize(sideWidth - margin, height);
                 treePane.validate();
                 treePane.scrollBar.setThumbColor(page.baseColor);
             }
             else {
-                sidePane.setLocation(dxSplit + margin * 2, anchor.y);
-                sidePane.setSize(side_gap - margin, height);
+                sidePane.setLocation(listWidth + margin * 2, anchor.y);
+                sidePane.setSize(sideWidth - margin, height);
                 sidePane.validate();
             }
         }
 
         // Only if bottom area is displayed
-        if (top_gap > 0) {
+        if (footerHeight > 0) {
             footerPane.setLocation(anchor);
-            footerPane.setSize(dxSplit, top_gap);
+            footerPane.setSize(listWidth, footerHeight);
             footerPane.validate();
-            anchor.y += top_gap + margin;
-            cyTop -= margin;
+            anchor.y += footerHeight + margin;
+            listHeight -= margin;
         }
         listPane.setLocation(anchor);
-        listPane.setSize(dxSplit, cyTop);
+        listPane.setSize(listWidth, listHeight);
         listPane.validate();
         listPane.scrollBar.setThumbColor(page.baseColor);
         sidePane.scrollBar.setThumbColor(page.baseColor);
@@ -399,28 +399,28 @@ public class MainWindow extends Container implements ActionListener {
     }
 
     // ---------------------------------------------------------------------------
-    public void dragDivider(String name, MouseEvent xxx) {
+    public void dragDivider(String name, MouseEvent event) {
         Dimension size = getSize();
 
         // Bottom area
         if (name.equals(decode(""))) {
-            bottomRatio = (float) Math.min(size.height - 15, xxx.getY()) / (float) (size.height - margin - 2 * margin);
-            bottomRatio = Math.max(bottomRatio, (float) 0.12);
+            bottomRatio = (float) Math.min(size.height - 15, event.getY()) / (float) (size.height - margin - 2 * margin);
+            bottomRatio = Math.max(bottomRatio, 0.12f);
         }
 
         //Side area
         if (name.equals(decode(""))) {
             sideRatio = Math.min((float) (1 - (float) Math.min(size.width - 15,
-                    sidePane.getLocation().x + xxx.getX()) / (float) (size.width - margin - 2 * margin)),
-                    (float) 0.5);
-            sideRatio = Math.max(sideRatio, (float) 0.1);
+                    sidePane.getLocation().x + event.getX()) / (float) (size.width - margin - 2 * margin)),
+                    0.5f);
+            sideRatio = Math.max(sideRatio, 0.1f);
         }
         //Tree area
         if (name.equals(decode(""))) {
             mainRatio = Math.min((float) (1 - (float) Math.min(size.width - 15,
-                    treePane.getLocation().x + xxx.getX()) / (float) (size.width - margin - 2 * margin)),
-                    (float) 0.9);
-            mainRatio = Math.max(mainRatio, (float) 0.1);
+                    treePane.getLocation().x + event.getX()) / (float) (size.width - margin - 2 * margin)),
+                    0.9f);
+            mainRatio = Math.max(mainRatio, 0.1f);
         }
 
         doLayout();
