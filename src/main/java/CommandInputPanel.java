@@ -31,12 +31,12 @@ Image buffer;
 String prompt=decodeText("");
 String filter=null;
 StringTokenizer filterTokens;
-static String prefixA = decodeText("");
-static String prefixB = decodeText("");
+static String privmsgPrefix = decodeText("");
+static String noticePrefix = decodeText("");
 static String space = " ";
 static String emptyString="";
 static String marker = "";
-boolean logging=true;
+boolean soundEnabled=true;
 
 public CommandInputPanel(IRC irc) {
   client=irc;
@@ -349,7 +349,7 @@ protected void processCommand(String command) {
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg1=command.substring(3);
-          client.sendLine(prefixA+client.tabBar.activeTab.label+" "+emptyString+
+          client.sendLine(privmsgPrefix+client.tabBar.activeTab.label+" "+emptyString+
              emptyString+decodeText("")+" "+arg1+emptyString);
           client.tabBar.activeTab.appendHighlight(client.styleColor(6)+client.texts[17]
              +client.currentNick+client.texts[18]+" "+client.texts[47]+" "+arg1);
@@ -411,14 +411,14 @@ protected void processCommand(String command) {
             arg2 = arg1+" "
                 +emptyString+emptyString+arg2.substring(firstSpaceIndex + 1)
                 +emptyString;
-            client.sendLine(prefixA+arg2);
+            client.sendLine(privmsgPrefix+arg2);
             return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg2 = command.substring(4);
           int middle = arg2.indexOf(" ");
           if (middle == -1) return;
-	  client.sendLine(prefixA+arg2.substring(0, middle)+" "+
+	  client.sendLine(privmsgPrefix+arg2.substring(0, middle)+" "+
             emptyString+arg2.substring(middle + 1)
             );
           return;
@@ -427,7 +427,7 @@ protected void processCommand(String command) {
             arg1=command.substring(6);
           int adminindex = arg1.indexOf(" ");
           if (adminindex != -1) {
-            client.sendLine(prefixA+arg1.substring(0, adminindex)+" "+
+            client.sendLine(privmsgPrefix+arg1.substring(0, adminindex)+" "+
               emptyString+arg1.substring(adminindex + 1)
               );
             arg1= arg1.substring(0, adminindex);
@@ -446,7 +446,7 @@ protected void processCommand(String command) {
           arg1=command.substring(7);
 	  int split=arg1.indexOf(" ");
 	  if (split!= -1) {
-            client.sendLine(prefixB+arg1.substring(0,split)+" "+
+            client.sendLine(noticePrefix+arg1.substring(0,split)+" "+
               emptyString+arg1.substring(split+1));
           }
           return;
@@ -532,7 +532,7 @@ protected void processCommand(String command) {
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
           arg1=command.substring(5).trim();
-          client.sendLine(prefixA+arg1+" "+
+          client.sendLine(privmsgPrefix+arg1+" "+
 	    emptyString+emptyString+decodeText("")+System.currentTimeMillis()+emptyString);
           return;
         }
@@ -560,16 +560,16 @@ protected void processCommand(String command) {
             client.playSound(arg1);
 	    return;
           }
-	  if (!logging) return;
+	  if (!soundEnabled) return;
           client.playSound(decodeText(""));
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
-          logging=true;
+          soundEnabled=true;
 	  return;
 	}
         if (command.toLowerCase().startsWith(decodeText(""))) {
-	  logging=false;
+	  soundEnabled=false;
 	  return;
 	}
         client.sendLine(command); // raw command line
@@ -580,7 +580,7 @@ protected void processCommand(String command) {
 
         client.mainWindow.listPane.repaint();
         if (client.tabBar.activeTab.label!=client.texts[0]) {
-          client.sendLine(prefixA+client.tabBar.activeTab.label
+          client.sendLine(privmsgPrefix+client.tabBar.activeTab.label
              +" "+emptyString+command);
         }
     }

@@ -930,7 +930,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   public void playSound(String string) {
-    if (!this.inputPanel.logging) return;
+    if (!this.inputPanel.soundEnabled) return;
     if (string == null || string.equals("")) return;
     string = string.trim();
     AudioClip audioClip = (AudioClip)this.audioClips.get(string);

@@ -16,7 +16,7 @@ public class SoundTest {
         irc.playSounds = false;
         irc.playSound("ding.au");
         irc.playSounds = true;
-        irc.inputPanel.logging = false;
+        irc.inputPanel.soundEnabled = false;
         irc.playSound("ding.au");
         assertEquals(1, host.plays);
     }

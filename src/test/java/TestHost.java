@@ -116,7 +116,7 @@ class TestHost implements AppletStub, AppletContext {
         panel.input.addKeyListener(panel);
         panel.history = new String[10];
         panel.echoEnabled = true;
-        panel.logging = true;
+        panel.soundEnabled = true;
         panel.ready = true;
         panel.prompt = "";
         panel.leftButton = new ToolbarButton(irc, "");
