@@ -19,14 +19,14 @@ public class ChannelTab extends Component {
   FontMetrics metrics;
   
   boolean pressed = false;
-  boolean flagged = false;
+  boolean splitEvents = false;
   boolean visible = true;
   boolean active = true;
   
-  String hint;
+  String draft;
   
-  StringList normalLog;
-  StringList highlightLog;
+  StringList eventLog;
+  StringList chatLog;
   StringList nickList;
   StringList topicLog;
   
@@ -36,7 +36,7 @@ public class ChannelTab extends Component {
     super();
     this.client = client;
     
-    if (client.isChannel(label)) flagged = client.hideNicks;
+    if (client.isChannel(label)) splitEvents = client.splitChannelEvents;
     
     this.label = label;
     enableEvents(AWTEvent.MOUSE_EVENT_MASK);
@@ -45,10 +45,10 @@ public class ChannelTab extends Component {
     
     topicLog = new StringList(1,false);
     setTopic("");
-    normalLog = new StringList(30,false);
-    appendMessage("");
-    highlightLog = new StringList(100,false);
-    appendHighlight("");
+    eventLog = new StringList(30,false);
+    appendEvent("");
+    chatLog = new StringList(100,false);
+    appendChat("");
     
     if (client.nickOrder == null) {
       nickList = new StringList(true);
@@ -261,12 +261,12 @@ public class ChannelTab extends Component {
     paint(g);
   }
   
-  public void appendMessage(String s) {
+  public void appendEvent(String s) {
     if (client.showClock && s.length()>0) {
-      normalLog.add(new StringBuffer(String.valueOf(client.timestamp())).append(" ").append(s).toString());
-    } else normalLog.add(s);
+      eventLog.add(new StringBuffer(String.valueOf(client.timestamp())).append(" ").append(s).toString());
+    } else eventLog.add(s);
     
-    normalLog.dirty = true;
+    eventLog.dirty = true;
   }
 
   public void updateNick(String s) {
@@ -278,12 +278,12 @@ public class ChannelTab extends Component {
     nickList.dirty = true;
   }
 
-  public void appendHighlight(String s) {
+  public void appendChat(String s) {
     if (client.showClock && s.length()>0) {
-      highlightLog.add(new StringBuffer(String.valueOf(client.timestamp())).append(" ").append(s).toString());
-    } else highlightLog.add(s);
+      chatLog.add(new StringBuffer(String.valueOf(client.timestamp())).append(" ").append(s).toString());
+    } else chatLog.add(s);
     
-    highlightLog.dirty = true;
+    chatLog.dirty = true;
     
     if (client.tabBar != null && client.tabBar.activeTab != this) {
       icon = client.alertImage;
@@ -307,8 +307,8 @@ public class ChannelTab extends Component {
     boolean gone = nickList.remove(nick);
     
     if (gone && activityText!=null) {
-      if (flagged) appendMessage(activityText);
-      else appendHighlight(activityText);
+      if (splitEvents) appendEvent(activityText);
+      else appendChat(activityText);
     }
     
     return gone;

@@ -351,7 +351,7 @@ protected void processCommand(String command) {
           arg1=command.substring(3);
           client.sendLine(privmsgPrefix+client.tabBar.activeTab.label+" "+emptyString+
              emptyString+decodeText("")+" "+arg1+emptyString);
-          client.tabBar.activeTab.appendHighlight(client.styleColor(6)+client.texts[17]
+          client.tabBar.activeTab.appendChat(client.styleColor(6)+client.texts[17]
              +client.currentNick+client.texts[18]+" "+client.texts[47]+" "+arg1);
           client.mainWindow.refresh();
           return;
@@ -516,14 +516,14 @@ protected void processCommand(String command) {
 	  int where=client.ignoreList.indexOf(arg1);
 	  if (where==-1) {
             client.ignoreList.add(arg1);
-	    client.tabBar.activeTab.appendHighlight(
+	    client.tabBar.activeTab.appendChat(
 		client.styleColor(3)+
 		client.wrapTag(arg1)+" "+client.texts[45]
 		);
             client.mainWindow.refresh();
             return;
 	  } else if (!client.ignoreList.remove(arg1)) return;
-	  client.tabBar.activeTab.appendHighlight(
+	  client.tabBar.activeTab.appendChat(
 		client.styleColor(3)+
 		client.wrapTag(arg1)+
 		" "+client.texts[46]);
@@ -575,7 +575,7 @@ protected void processCommand(String command) {
         client.sendLine(command); // raw command line
     } else {
   // chat message
-        client.tabBar.activeTab.appendHighlight(client.texts[17] +
+        client.tabBar.activeTab.appendChat(client.texts[17] +
 	   client.currentNick+client.texts[18]+" "+command);
 
         client.mainWindow.listPane.repaint();

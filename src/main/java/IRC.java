@@ -62,7 +62,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   String errorMessage;
   String texts[];
   Properties settings = null, messages = null;
-  boolean hideNicks, lineClickEnabled, showLeftButton, showMiddleButton,
+  boolean splitChannelEvents, lineClickEnabled, showLeftButton, showMiddleButton,
          showClock, autoIdentify, stopped, firstLayout = true,
          pendingJoin = true, playSounds = true, drawBevel = true,
          layoutActive = true, identEnabled, debug, welcomed = false,
@@ -600,7 +600,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.identUser = this.getRawProperty(decode(""), this.settings);
     this.drawBevel = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.margin = this.drawBevel ? 5 : 4;
-    this.hideNicks = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
+    this.splitChannelEvents = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     this.lineClickEnabled = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     this.showLeftButton = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
     this.showMiddleButton = this.isPropertyEmpty(nickPart + decode("") + flagSuffix, this.settings);
@@ -769,8 +769,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     channelTab.active = true;
     this.scratch = this.styleColor(5) + this.texts[9] + this.wrapChannel(this.fromNick) + this.texts[10];
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
-    if (channelTab.flagged) channelTab.appendMessage(this.scratch);
-    else channelTab.appendHighlight(this.scratch);
+    if (channelTab.splitEvents) channelTab.appendEvent(this.scratch);
+    else channelTab.appendChat(this.scratch);
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
   }
 
@@ -827,8 +827,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (setter == null) setter = this.prefixToken;
     this.scratch = this.styleColor(8) + this.texts[15] + setter + this.texts[16] + " " + decode("") + this.scratch;
     if (this.showModes) {
-      if (channelTab.flagged) channelTab.appendMessage(this.scratch);
-      else channelTab.appendHighlight(this.scratch);
+      if (channelTab.splitEvents) channelTab.appendEvent(this.scratch);
+      else channelTab.appendChat(this.scratch);
     }
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.refresh();
   }
@@ -890,8 +890,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
     this.messageText = this.styleColor(1) + this.fromNick + decode("") + this.messageText;
     this.messageText = this.replaceAll(this.messageText, "", "");
-    if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
-    else this.mainWindow.page.appendHighlight(this.messageText);
+    if (this.mainWindow.page.splitEvents) this.mainWindow.page.appendEvent(this.messageText);
+    else this.mainWindow.page.appendChat(this.messageText);
     this.mainWindow.refresh();
     if (this.onNoticeScript == null || this.onNoticeScript.equals("")) return;
     this.sendFromJS(this.expandPlaceholders(this.onNoticeScript, this.fromNick, this.channelName));
@@ -1027,7 +1027,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         this.fromNick = color + this.fromNick + this.toHex(this.getForeground());
       }
     }
-    channelTab.appendHighlight(style + this.texts[17] + this.fromNick + style + this.texts[18] + " " + this.scratch);
+    channelTab.appendChat(style + this.texts[17] + this.fromNick + style + this.texts[18] + " " + this.scratch);
     if (this.mainWindow.page.equals(channelTab)) this.mainWindow.listPane.repaint();
   }
 
@@ -1261,7 +1261,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab != null) {
       channelTab.setTopic(this.messageText + this.replacements[0] + decode("") + this.fromNick + "");
-      channelTab.appendHighlight(this.styleColor(0) + this.fromNick + decode("") + this.messageText);
+      channelTab.appendChat(this.styleColor(0) + this.fromNick + decode("") + this.messageText);
     }
     if (channelTab != null && channelTab.label.equalsIgnoreCase(this.mainWindow.page.label)) this.mainWindow.doLayout();
   }
@@ -1277,8 +1277,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.messageText = this.styleColor(10) + "" + this.fromNick + "" + " " + this.texts[48] + " " + this.messageText;
     this.messageText = this.replaceAll(this.messageText, "", "");
     this.messageText = "" + this.messageText;
-    if (this.mainWindow.page.flagged) this.mainWindow.page.appendMessage(this.messageText);
-    else this.mainWindow.page.appendHighlight(this.messageText);
+    if (this.mainWindow.page.splitEvents) this.mainWindow.page.appendEvent(this.messageText);
+    else this.mainWindow.page.appendChat(this.messageText);
     this.mainWindow.refresh();
     if (this.channelName.equalsIgnoreCase(this.currentNick) && this.onInviteScript != null && !this.onInviteScript.equals("")) {
       this.sendFromJS(this.expandPlaceholders(this.onInviteScript, this.fromNick, this.channelName));
@@ -1381,7 +1381,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           ChannelTab channelTab = this.tabBar.findTab(this.scratch);
           if (channelTab != null && this.replyCode == 332) channelTab.setTopic(this.messageText);
           if (channelTab != null && this.replyCode == 333) channelTab.setTopic(channelTab.topicLog.items[0] + this.replacements[0] + decode("") + this.tokenizer.nextToken() + "");
-          if (channelTab != null && this.replyCode == 328) channelTab.appendHighlight(this.styleColor(0) + this.prefixToken + decode("") + this.messageText);
+          if (channelTab != null && this.replyCode == 328) channelTab.appendChat(this.styleColor(0) + this.prefixToken + decode("") + this.messageText);
           if (channelTab != null & this.mainWindow.page.equals(channelTab)) this.mainWindow.doLayout();
           this.mainWindow.refresh();
           return;
@@ -1533,8 +1533,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   public void appendLine(String string, int style) {
     ChannelTab channelTab = this.tabBar.findTab(this.texts[0]);
-    if (style == -1) channelTab.appendHighlight(this.styleColor(0) + string);
-    else channelTab.appendHighlight(this.styleColor(style) + string);
+    if (style == -1) channelTab.appendChat(this.styleColor(0) + string);
+    else channelTab.appendChat(this.styleColor(style) + string);
     if (this.tabBar.activeTab == channelTab) this.mainWindow.listPane.repaint();
   }
 

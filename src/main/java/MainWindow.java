@@ -239,7 +239,7 @@ public class MainWindow extends Container implements ActionListener {
                 client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
                 break;
             case 209:
-                page.flagged = !page.flagged;
+                page.splitEvents = !page.splitEvents;
                 doLayout();
                 client.tabBar.selectTab(page);
                 break;
@@ -357,7 +357,7 @@ public class MainWindow extends Container implements ActionListener {
             innerWidth = size.width - 2 * margin;
             if (page.visible) sideWidth = (int) (sideRatio * innerWidth);
             listWidth = innerWidth - sideWidth;
-            if (page.flagged) {
+            if (page.splitEvents) {
                 footerHeight = Math.max((int) (height * bottomRatio) / footerPane.lineHeight * footerPane.lineHeight,
                         footerPane.lineHeight * 2);
             }
@@ -466,8 +466,8 @@ public class MainWindow extends Container implements ActionListener {
         commandId = 0;
         boolean isOp=false;
         if(page!=null&&page.nickList!=null) {
-            int xx = page.nickList.indexOf2(client.currentNick);
-            if (xx != -1 && (page.nickList.items[xx].startsWith("") || page.nickList.items[xx].startsWith("") || page.nickList.items[xx].startsWith("")))
+            int own = page.nickList.indexOf2(client.currentNick);
+            if (own != -1 && (page.nickList.items[own].startsWith("") || page.nickList.items[own].startsWith("") || page.nickList.items[own].startsWith("")))
                 isOp=true;
         }
         String label = null;
@@ -547,7 +547,7 @@ public class MainWindow extends Container implements ActionListener {
             addItem(popupMenu, decode(""));
             addItem(popupMenu, decode(""));
 
-            if(!page.flagged)
+            if(!page.splitEvents)
                 addItem(popupMenu, decode(""));
             else
                 addItem(popupMenu, decode(""));
@@ -670,15 +670,15 @@ public class MainWindow extends Container implements ActionListener {
      */
     public void showPage(ChannelTab e) {
         if(client.inputPanel !=null){
-            String t1=client.inputPanel.input.getText();
-            if(page!=null) page.hint=t1;
-            client.inputPanel.input.setText(e.hint!=null ? e.hint : "");
+            String text=client.inputPanel.input.getText();
+            if(page!=null) page.draft=text;
+            client.inputPanel.input.setText(e.draft!=null ? e.draft : "");
         }
        page = e;
         titlePane.setPage(e.topicLog);
-        if(e.flagged)
-            footerPane.setPage(e.normalLog);
-        listPane.setPage(e.highlightLog);
+        if(e.splitEvents)
+            footerPane.setPage(e.eventLog);
+        listPane.setPage(e.chatLog);
         if(e.visible)
             sidePane.setPage(e.nickList);
         dirty = true;

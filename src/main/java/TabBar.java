@@ -27,7 +27,7 @@ public class TabBar extends Panel
 		this.irc = irc;
 		ChannelTab untitled = new ChannelTab(this.irc, this.irc.getRawProperty(decodeTabText(""),
 			this.irc.messages), this.irc.colorButton);
-		untitled.flagged = false;
+		untitled.splitEvents = false;
 		untitled.active = false;
 		super.add(untitled);
 		tabs.addElement(untitled);
@@ -262,13 +262,13 @@ public class TabBar extends Panel
 			// Only channel tabs whose nick list held the old nick
 			if (tab.active && irc.isChannel(tab.label) && tab.nickList.replaceNick(oldNick, newNick))
 			{
-				if (tab.flagged)
+				if (tab.splitEvents)
 				{
-					tab.appendMessage(messageText);
+					tab.appendEvent(messageText);
 				}
 				else
 				{
-					tab.appendHighlight(messageText);
+					tab.appendChat(messageText);
 				}
 
 				if (activeTab.equals(tab))

@@ -29,11 +29,11 @@ public class ChatViewTest {
         ChannelTab[] tab = new ChannelTab[1];
         IRC irc = laidOut(tab);
         ChatView chat = irc.mainWindow.listPane;
-        assertSame(tab[0].highlightLog, chat.page);
+        assertSame(tab[0].chatLog, chat.page);
         assertSame(tab[0].nickList, irc.mainWindow.sidePane.page);
         assertTrue(chat.getSize().width > 0 && irc.mainWindow.sidePane.getSize().width > 0);
 
-        tab[0].appendHighlight("hello " + irc.replacements[1] + "world");
+        tab[0].appendChat("hello " + irc.replacements[1] + "world");
         paint(chat);
         TextBounds word = (TextBounds)chat.hotspots.elementAt(0);
         assertEquals("hello", word.text);

@@ -15,9 +15,9 @@ public class StringListTest {
         assertEquals(3, tab.nickList.indexOf2("ZED"));
 
         assertTrue(tab.removeUser("bob", "bob left"));
-        assertEquals("bob left", tab.highlightLog.items[0]);
+        assertEquals("bob left", tab.chatLog.items[0]);
         assertFalse(tab.removeUser("nobody", "nobody left"));
-        assertEquals("bob left", tab.highlightLog.items[0]);
+        assertEquals("bob left", tab.chatLog.items[0]);
     }
 
     @Test
@@ -34,13 +34,13 @@ public class StringListTest {
     public void aLogKeepsItsCapacityNewestFirst() throws Exception {
         IRC irc = new TestHost().client();
         ChannelTab tab = irc.tabBar.addTab("#chan");
-        for (int i = 1; i <= 31; i++) tab.appendMessage("line " + i);
-        assertEquals(30, tab.normalLog.items.length);
-        assertEquals("line 31", tab.normalLog.items[0]);
-        assertEquals("line 2", tab.normalLog.items[29]);
-        tab.normalLog.clear();
-        assertEquals(30, tab.normalLog.items.length);
-        assertNull(tab.normalLog.items[0]);
+        for (int i = 1; i <= 31; i++) tab.appendEvent("line " + i);
+        assertEquals(30, tab.eventLog.items.length);
+        assertEquals("line 31", tab.eventLog.items[0]);
+        assertEquals("line 2", tab.eventLog.items[29]);
+        tab.eventLog.clear();
+        assertEquals(30, tab.eventLog.items.length);
+        assertNull(tab.eventLog.items[0]);
     }
 
     @Test
@@ -53,8 +53,8 @@ public class StringListTest {
         two.updateNick("carl");
         irc.tabBar.appendToMatching("Bob", "abe", "bob is now abe");
         assertArrayEquals(new String[] {"@abe", "carl"}, one.nickList.items);
-        assertEquals("bob is now abe", one.highlightLog.items[0]);
-        assertEquals("", two.highlightLog.items[0]);
+        assertEquals("bob is now abe", one.chatLog.items[0]);
+        assertEquals("", two.chatLog.items[0]);
         assertFalse(two.nickList.replaceNick("bob", "abe"));
     }
 
