@@ -687,7 +687,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 									this.graphics.setColor(this.client.colorHighlight);
 									this.graphics.fillRect(xPos, startYPos - this.currentMetrics.getAscent(), size.width
 											- (this.marginX << 1) - xPos, this.lineHeight);
-									this.graphics.setColor(this.client.colorBorder);
+									this.graphics.setColor(this.client.colorSelectedText);
 									this.graphics.drawString(nextToken, xPos, startYPos);
 									this.graphics.setColor(colorBeforeTile);
 								}

@@ -109,12 +109,12 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   Container parentContainer;
   BufferedFrame bufferedFrame;
   Color backgroundColor, foregroundColor, accentColor,
-        linkColor = Color.blue, colorPanel, colorButton, colorTab,
-        colorIdleTab, colorActiveTab, colorAlertTab, colorMuted,
+        linkColor = Color.blue, colorPanel, colorConsoleTab, colorTab,
+        colorIdleTab, colorActiveTab, colorAlertTab, colorQueryTab,
         colorHighlight, colorNormal, colorSelected, colorFlash,
         colorHover, colorPressed, colorDisabled, colorFocus,
-        colorText, colorBorder, colorTextLight, colorTextDark,
-        colorLight, colorBase, colorShadow, colorGrid, colorLine,
+        colorText, colorSelectedText, colorPressedText, colorButtonText,
+        colorChannelTab, colorBase, colorShadow, colorGrid, colorLine,
         colorAlert;
 
   // Connection
@@ -575,24 +575,24 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     this.styleColors[8] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
     this.styleColors[9] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
     this.styleColors[10] = this.stripHash(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.colorTextDark = this.parseColor(this.getRawProperty(themePrefix + decode("") + "" + decode("") + colorSuffix, this.settings));
-    this.colorTextLight = this.parseColor(this.getRawProperty(themePrefix + decode("") + "" + decode("") + colorSuffix, this.settings));
+    this.colorButtonText = this.parseColor(this.getRawProperty(themePrefix + decode("") + "" + decode("") + colorSuffix, this.settings));
+    this.colorPressedText = this.parseColor(this.getRawProperty(themePrefix + decode("") + "" + decode("") + colorSuffix, this.settings));
     String panelKey = decode("");
     this.colorPanel = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
-    this.colorButton = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
+    this.colorConsoleTab = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
     this.colorTab = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
     this.colorIdleTab = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
     this.colorActiveTab = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
     this.colorAlertTab = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + colorSuffix, this.settings));
-    this.colorMuted = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + "" + decode("") + colorSuffix, this.settings));
+    this.colorQueryTab = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + "" + decode("") + colorSuffix, this.settings));
     this.colorHighlight = this.parseColor(this.getRawProperty(panelKey + nickPart + decode("") + "" + decode("") + colorSuffix, this.settings));
     String stateKey = decode("");
     this.colorNormal = this.parseColorOr(this.getRawProperty(panelKey + nickPart + decode("") + stateKey + colorSuffix, this.settings), this.colorHighlight);
     this.colorSelected = this.parseColorOr(this.getRawProperty(panelKey + nickPart + decode("") + stateKey + colorSuffix, this.settings), this.colorHighlight);
     this.colorFlash = this.parseColorOr(this.getRawProperty(panelKey + nickPart + decode("") + stateKey + colorSuffix, this.settings), this.colorHighlight);
-    this.colorBorder = this.parseColor(this.getRawProperty(decode("") + colorSuffix, this.settings));
+    this.colorSelectedText = this.parseColor(this.getRawProperty(decode("") + colorSuffix, this.settings));
     this.linkColor = this.parseColor(this.getRawProperty(prefix + decode("") + colorSuffix, this.settings));
-    this.colorLight = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
+    this.colorChannelTab = this.parseColor(this.getRawProperty(panelKey + decode("") + colorSuffix, this.settings));
     this.showColorButtons = this.isPropertyEmpty(decode("") + flagSuffix, this.settings);
     this.showRightButton = this.isPropertyEmpty(prefix + decode("") + flagSuffix, this.settings);
     this.showModes = this.isPropertyEmpty(prefix + decode("") + flagSuffix, this.settings);

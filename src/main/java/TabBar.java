@@ -26,7 +26,7 @@ public class TabBar extends Panel
 
 		this.irc = irc;
 		ChannelTab untitled = new ChannelTab(this.irc, this.irc.getRawProperty(decodeTabText(""),
-			this.irc.messages), this.irc.colorButton);
+			this.irc.messages), this.irc.colorConsoleTab);
 		untitled.splitEvents = false;
 		untitled.active = false;
 		super.add(untitled);
@@ -213,11 +213,11 @@ public class TabBar extends Panel
 
 		if (irc.isChannel(label))
 		{
-			ct = new ChannelTab(this.irc, label, this.irc.colorLight);
+			ct = new ChannelTab(this.irc, label, this.irc.colorChannelTab);
 		}
 		else
 		{
-			ct = new ChannelTab(this.irc, label, this.irc.colorMuted);
+			ct = new ChannelTab(this.irc, label, this.irc.colorQueryTab);
 			ct.active = false;
 		}
 

@@ -170,8 +170,8 @@ public class ToolbarButton extends Component {
     int width = size.width;
     height /= 2;
     
-    if (pressed) bufferGraphics.setColor(client.colorTextLight);
-    else bufferGraphics.setColor(client.colorTextDark);
+    if (pressed) bufferGraphics.setColor(client.colorPressedText);
+    else bufferGraphics.setColor(client.colorButtonText);
       
     width /= 2;
     textPosition.x = width - textWidth / 2;
