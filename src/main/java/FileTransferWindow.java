@@ -40,7 +40,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 	float localProgress = 0.0F;
 	float remoteProgress = 0.0F;
 	String statusText;
-	String title;
+	String peerNick;
 	String extra;
 	byte[] sizeBuffer = new byte[4];
 	RandomAccessFile raf;
@@ -48,7 +48,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 
 	// alternate constructor: used when OTHER user has requested to give YOU a file
 	// incoming filetransfer window
-	public FileTransferWindow(IRC irc, String filePath, String host, String portStr, String fileSizeStr, String title) {
+	public FileTransferWindow(IRC irc, String filePath, String host, String portStr, String fileSizeStr, String peerNick) {
 		super(unscramble(""));
 		addWindowListener(new FrameCloseListener(this));
 		sending = false;
@@ -59,7 +59,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		show();
 		this.irc = irc;
 		this.host = host;
-		this.title = title;
+		this.peerNick = peerNick;
 		extra = null;
 	}
 
@@ -166,7 +166,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 			else
 				str = (new StringBuffer(String.valueOf(str))).append(unscramble("")).toString();
 		} else
-			str = (new StringBuffer(String.valueOf(str))).append(unscramble("")).append(title).append(unscramble(""))
+			str = (new StringBuffer(String.valueOf(str))).append(unscramble("")).append(peerNick).append(unscramble(""))
 					.toString();
 		str = (new StringBuffer(String.valueOf(str))).append(unscramble("")).append(host).append("").append(port)
 				.append(unscramble("")).append(filePath).append(unscramble("")).append(fileSize).toString();
@@ -222,7 +222,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		try {
 
 			if (file == null) {
-				fileDialog = new FileDialog(this, (new StringBuffer("")).append(title).append(unscramble("")).toString(),
+				fileDialog = new FileDialog(this, (new StringBuffer("")).append(peerNick).append(unscramble("")).toString(),
 						FileDialog.SAVE);
 
 				fileDialog.setFile(filePath);
@@ -237,14 +237,14 @@ public final class FileTransferWindow extends Frame implements Runnable {
 			}
 
 			if (resumeOffset == 0 && file.exists() && file.length() > 0L) {
-				String text = (new StringBuffer(unscramble(""))).append(title).append(unscramble("")).append(file.getName())
+				String text = (new StringBuffer(unscramble(""))).append(peerNick).append(unscramble("")).append(file.getName())
 						.append(" ").append(port).append(" ").append(file.length()).append("").toString();
 
 				irc.sendLine(text);
 				reg.register(this);
 			} else {
 				if (port == 0) {
-					irc.sendLine((new StringBuffer(unscramble(""))).append(title).append(unscramble("")).append(file.getName())
+					irc.sendLine((new StringBuffer(unscramble(""))).append(peerNick).append(unscramble("")).append(file.getName())
 							.append(" ").append(ipToLongString(irc.localAddress.getHostAddress())).append(" ").append(irc.dccPort)
 							.append(" ").append(fileSize).append(" ").append(extra).append("").toString());
 
@@ -307,7 +307,7 @@ public final class FileTransferWindow extends Frame implements Runnable {
 					}
 					resumeOffset = file.length();
 					if (resumeOffset > 0) {
-						String text1 = (new StringBuffer(unscramble(""))).append(title).append(unscramble("")).append(
+						String text1 = (new StringBuffer(unscramble(""))).append(peerNick).append(unscramble("")).append(
 								file.getName()).append(" ").append(port).append(" ").append(resumeOffset).append("")
 								.toString();
 
