@@ -1499,7 +1499,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
             if (!this.welcomed) {
               this.currentNick = this.scratch;
               this.showNick(this.currentNick);
-              if (this.identServer != null && this.identUser.equals("")) this.identServer.suffix = this.currentNick;
+              if (this.identServer != null && this.identUser.equals("")) this.identServer.userId = this.currentNick;
             }
             ++this.nickSuffix;
             break;

@@ -8,12 +8,12 @@ import java.util.StringTokenizer;
 class IdentServer extends Thread {
     ServerSocket serverSocket;
     Socket clientSocket;
-    String suffix;
+    String userId;
     int localPort;
     boolean stopped = false;
 
-    public IdentServer(String suffix, int localPort) {
-        this.suffix = suffix;
+    public IdentServer(String userId, int localPort) {
+        this.userId = userId;
         this.localPort = localPort;
     }
 
@@ -55,7 +55,7 @@ class IdentServer extends Thread {
                     int secondPort = Integer.parseInt(tokenizer.nextToken().trim());
                     //如果是替我们做身份验证的程序服务器端口
                     if (this.localPort == secondPort) {
-                        writer.println(firstPort + xorTransform("") + secondPort + xorTransform("") + this.suffix);
+                        writer.println(firstPort + xorTransform("") + secondPort + xorTransform("") + this.userId);
                         this.close();
                         return;
                     }
