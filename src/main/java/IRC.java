@@ -685,23 +685,23 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   public boolean showInputDialog(String string) {
-    int open = string.indexOf(InputDialog.firstString);
-    int close = string.indexOf(InputDialog.secondString);
+    int open = string.indexOf(InputDialog.fieldStart);
+    int close = string.indexOf(InputDialog.fieldEnd);
     if (open == -1 && close == -1) return false;
     String template = this.expandMessage(string);
-    if (template.endsWith(InputDialog.secondString)) template = template + " ";
+    if (template.endsWith(InputDialog.fieldEnd)) template = template + " ";
     Vector labels = new Vector();
     Vector values = new Vector();
     Vector positions = new Vector();
-    open = template.indexOf(InputDialog.firstString);
-    close = template.indexOf(InputDialog.secondString);
+    open = template.indexOf(InputDialog.fieldStart);
+    close = template.indexOf(InputDialog.fieldEnd);
     while (open != -1 && close != -1) {
-      String field = template.substring(open + InputDialog.firstString.length(), close);
-      template = template.substring(0, open) + template.substring(close + InputDialog.secondString.length());
+      String field = template.substring(open + InputDialog.fieldStart.length(), close);
+      template = template.substring(0, open) + template.substring(close + InputDialog.fieldEnd.length());
       String value = "";
       String label;
-      if (field.indexOf(InputDialog.thirdString) != -1) {
-        StringTokenizer stringTokenizer = new StringTokenizer(field, InputDialog.thirdString);
+      if (field.indexOf(InputDialog.valueSeparator) != -1) {
+        StringTokenizer stringTokenizer = new StringTokenizer(field, InputDialog.valueSeparator);
         label = stringTokenizer.nextToken();
         value = stringTokenizer.nextToken();
       } else {
@@ -710,8 +710,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       labels.addElement(label);
       values.addElement(value);
       positions.addElement(new Integer(open));
-      open = template.indexOf(InputDialog.firstString);
-      close = template.indexOf(InputDialog.secondString);
+      open = template.indexOf(InputDialog.fieldStart);
+      close = template.indexOf(InputDialog.fieldEnd);
     }
     String[][] fields = new String[labels.size()][2];
     int[] offsets = new int[labels.size()];

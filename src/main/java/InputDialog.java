@@ -14,9 +14,9 @@ class InputDialog extends Frame implements ActionListener
 	Panel panel;
 	String template;
 	int[] splitOffsets;
-	public static String firstString = decodeString("");
-	public static String secondString = decodeString("");
-	public static String thirdString = "";
+	public static String fieldStart = decodeString("");
+	public static String fieldEnd = decodeString("");
+	public static String valueSeparator = "";
 
 	public InputDialog(Frame parent, IRC irc, String title, String[][] data)
 	{

@@ -75,10 +75,10 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
 
     }
 
-    public void addPanelWithFlag(String title, boolean flag) {
+    public void addPanelWithFlag(String title, boolean sorted) {
         ChatView panel = new ChatView(title, null, true);
         panel.client = this.irc;
-        StringList page = new StringList(flag);
+        StringList page = new StringList(sorted);
         panel.selectable = true;
         panel.scrollBar.setVisible(false);
         panel.scrollBar = this.scrollBar;
