@@ -270,7 +270,7 @@ public class ChannelTab extends Component {
   }
 
   public void updateNick(String s) {
-    if (nickList.indexOf2(s)!=-1) {
+    if (nickList.indexOfNick(s)!=-1) {
       nickList.remove(s);
     }
     
@@ -329,7 +329,7 @@ public class ChannelTab extends Component {
       return;
     }
     
-    index = nickList.indexOf2(s);
+    index = nickList.indexOfNick(s);
     if (index == -1) {
       // There's no such nick
       return;

@@ -456,7 +456,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 			int yPos = this.selectable ? this.currentMetrics.getAscent() : size.height
 					+ (this.lineHeight - this.currentMetrics.getDescent());
 			int xPos = this.marginX;
-			int itemIndex = this.page.size;
+			int itemIndex = this.page.scrollOffset;
 			
 			if (this.selectable && this.scrollBar!=null)
 			{
@@ -471,7 +471,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 					// the remaining items do not fit; the drawn ones make up the page
 					if (this.scrollBar!=null)
 					{
-						this.scrollBar.setPageSize(i - this.page.size);
+						this.scrollBar.setPageSize(i - this.page.scrollOffset);
 					}
 					this.graphics.dispose();
 					return this.buffer;
@@ -787,7 +787,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 					this.lineStarts.addElement(new Point(i, yPos - this.currentMetrics.getAscent()));
 				}
 			}
-			if (this.scrollBar!=null && this.selectable && this.page.size == 0)
+			if (this.scrollBar!=null && this.selectable && this.page.scrollOffset == 0)
 			{
 				this.scrollBar.setPageSize(this.page.items.length);
 			}
@@ -1032,7 +1032,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 
 	public void setSelection(int offset)
 	{
-		this.page.size = this.scrollBar.clamp(offset);
+		this.page.scrollOffset = this.scrollBar.clamp(offset);
 		this.page.dirty = true;
 		repaint();
 	}
@@ -1052,21 +1052,21 @@ public final class ChatView extends Container implements MouseMotionListener,
 		this.backImage = image;
 	}
 
-	public void setPage(StringList stringList2)
+	public void setPage(StringList stringList)
 	{
-		if (stringList2 == null)
+		if (stringList == null)
 			return;
 		if (this.page != null && this.scrollBar != null)
 		{
-			this.page.cursor = this.scrollBar.getValue();
-			this.page.lastIndex = this.scrollBar.pageSize;
+			this.page.scrollValue = this.scrollBar.getValue();
+			this.page.scrollPageSize = this.scrollBar.pageSize;
 		}
-		this.page = stringList2;
+		this.page = stringList;
 		if (this.scrollBar != null && this.page.items != null)
 		{
 			this.scrollBar.setRange(this.page.items.length);
-			this.scrollBar.setValue(this.page.cursor);
-			this.scrollBar.setPageSize(this.page.lastIndex);
+			this.scrollBar.setValue(this.page.scrollValue);
+			this.scrollBar.setPageSize(this.page.scrollPageSize);
 		}
 	}
 	

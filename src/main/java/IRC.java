@@ -1011,8 +1011,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       }
     }
     this.scratch = this.replaceAll(this.scratch, "", "");
-    if (this.colorize && this.isChannel(this.channelName) && channelTab.nickList.indexOf2(this.fromNick) != -1) {
-      String nick = channelTab.nickList.items[channelTab.nickList.indexOf2(this.fromNick)];
+    if (this.colorize && this.isChannel(this.channelName) && channelTab.nickList.indexOfNick(this.fromNick) != -1) {
+      String nick = channelTab.nickList.items[channelTab.nickList.indexOfNick(this.fromNick)];
       String color = "";
       if (nick.startsWith("")) {
         color = this.toHex(this.colorHover);

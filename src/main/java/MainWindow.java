@@ -466,7 +466,7 @@ public class MainWindow extends Container implements ActionListener {
         commandId = 0;
         boolean isOp=false;
         if(page!=null&&page.nickList!=null) {
-            int own = page.nickList.indexOf2(client.currentNick);
+            int own = page.nickList.indexOfNick(client.currentNick);
             if (own != -1 && (page.nickList.items[own].startsWith("") || page.nickList.items[own].startsWith("") || page.nickList.items[own].startsWith("")))
                 isOp=true;
         }

@@ -221,9 +221,9 @@ public final class SplitPanel extends Container implements MouseMotionListener, 
         for (int index = 0; index < snapshot.length; ++index) {
             panel = (ChatView) snapshot[index];
             if (!panel.selectable) {
-                panel.page.size = panel.page.items.length - (selection + 1);
+                panel.page.scrollOffset = panel.page.items.length - (selection + 1);
             } else {
-                panel.page.size = selection;
+                panel.page.scrollOffset = selection;
             }
 
             panel.page.dirty = true;

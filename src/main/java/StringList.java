@@ -7,10 +7,10 @@ class StringList {
     static int guard;
 
     String[] items;
-    int size;
+    int scrollOffset;
     int currentIndex;
-    int cursor;
-    int lastIndex;
+    int scrollValue;
+    int scrollPageSize;
     boolean dirty;
     boolean sorted;
     boolean log = false;
@@ -57,7 +57,7 @@ class StringList {
     }
 
     boolean remove(String nick) {
-        int index = indexOf2(nick);
+        int index = indexOfNick(nick);
         if (index == -1) return false;
         String[] shrunk = new String[this.items.length - 1];
         System.arraycopy(this.items, 0, shrunk, 0, index);
@@ -73,7 +73,7 @@ class StringList {
         return -1;
     }
 
-    int indexOf2(String nick) {
+    int indexOfNick(String nick) {
         nick = stripPrefixes(nick);
         for (int i = 0; i < length(); i++) {
             if (this.items[i] != null && stripPrefixes(this.items[i]).equalsIgnoreCase(nick)) return i;
@@ -83,7 +83,7 @@ class StringList {
 
     void clear() {
         this.items = this.log ? new String[this.items.length] : null;
-        this.size = 0;
+        this.scrollOffset = 0;
     }
 
     String complete(String text) {
@@ -96,7 +96,7 @@ class StringList {
     }
 
     boolean replaceNick(String oldNick, String newNick) {
-        int index = indexOf2(oldNick);
+        int index = indexOfNick(oldNick);
         if (index == -1) return false;
         String entry = this.items[index];
         String prefix = entry.substring(0, entry.length() - stripPrefixes(entry).length());

@@ -56,14 +56,14 @@ public class ChatViewTest {
         bar.setValue(5);
         paint(bar);
         bar.mousePressed(mouse(bar, MouseEvent.MOUSE_PRESSED, 5, 195, 1));
-        assertEquals(4, chat.page.size);
+        assertEquals(4, chat.page.scrollOffset);
 
         SplitPanel list = irc.mainWindow.treePane;
         list.scrollBar.setSize(15, 200);
         list.scrollBar.setRange(100);
         paint(list.scrollBar);
         list.scrollBar.mousePressed(mouse(list.scrollBar, MouseEvent.MOUSE_PRESSED, 5, 195, 1));
-        assertEquals(1, ((ChatView)list.panels.elementAt(2)).page.size);
+        assertEquals(1, ((ChatView)list.panels.elementAt(2)).page.scrollOffset);
 
         chat.setCursor(new Cursor(Cursor.N_RESIZE_CURSOR));
         chat.mouseReleased(mouse(chat, MouseEvent.MOUSE_RELEASED, 10, 200, 1));

@@ -12,7 +12,7 @@ public class StringListTest {
 
         tab.updateNick("@zed");
         assertEquals(7, tab.nickList.items.length);
-        assertEquals(3, tab.nickList.indexOf2("ZED"));
+        assertEquals(3, tab.nickList.indexOfNick("ZED"));
 
         assertTrue(tab.removeUser("bob", "bob left"));
         assertEquals("bob left", tab.chatLog.items[0]);
