@@ -82,7 +82,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   // Server handling
   int pendingCommand = -1, nickSuffix;
-  String targetNick, lastValue, extraText;
+  String replyNick, replyHost, replyUser;
   String lastChannel;
   SplitPanel splitPanel;
 
@@ -1390,52 +1390,52 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           case 302: {
             if (this.pendingCommand == -1) this.appendLine(this.messageText, style);
             int separator = this.messageText.indexOf("");
-            this.lastValue = this.messageText.substring(separator + 1).trim();
+            this.replyHost = this.messageText.substring(separator + 1).trim();
             if (this.pendingCommand == 6) {
-              new FileTransferWindow(decode(""), this.lastValue, this).start();
+              new FileTransferWindow(decode(""), this.replyHost, this).start();
               this.pendingCommand = -1;
               return;
             }
-            if (!this.looksLikeAddress(this.lastValue) &&
-                this.lastValue.toLowerCase().indexOf(decode("")) == -1) try {
-              this.lastValue = InetAddress.getByName(this.lastValue).getHostAddress();
+            if (!this.looksLikeAddress(this.replyHost) &&
+                this.replyHost.toLowerCase().indexOf(decode("")) == -1) try {
+              this.replyHost = InetAddress.getByName(this.replyHost).getHostAddress();
             }
             catch (Exception exception) {
             }
-            if (this.pendingCommand == -1) this.appendLine(decode("") + this.lastValue, 3);
+            if (this.pendingCommand == -1) this.appendLine(decode("") + this.replyHost, 3);
             this.scratch = this.messageText.substring(0, separator);
             int split = this.scratch.indexOf("");
-            this.extraText = this.scratch.substring(split + 2);
-            this.targetNick = this.scratch.substring(0, split);
-            if (this.targetNick.endsWith("")) this.targetNick = this.targetNick.substring(0, this.targetNick.length() - 1);
+            this.replyUser = this.scratch.substring(split + 2);
+            this.replyNick = this.scratch.substring(0, split);
+            if (this.replyNick.endsWith("")) this.replyNick = this.replyNick.substring(0, this.replyNick.length() - 1);
             switch (this.pendingCommand) {
               case 1: {
-                this.lastValue = this.takeTokens(this.lastValue, 3);
-                this.sendLine(this.channelServicePrefix + decode("") + this.lastChannel + decode("") + this.lastValue);
+                this.replyHost = this.takeTokens(this.replyHost, 3);
+                this.sendLine(this.channelServicePrefix + decode("") + this.lastChannel + decode("") + this.replyHost);
                 break;
               }
               case 2: {
-                this.lastValue = this.takeTokens(this.lastValue, 3);
-                this.sendLine(decode("") + this.lastChannel + decode("") + this.lastValue);
+                this.replyHost = this.takeTokens(this.replyHost, 3);
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.replyHost);
                 break;
               }
               case 3: {
-                this.lastValue = this.takeTokens(this.lastValue, 2);
-                this.sendLine(decode("") + this.lastChannel + decode("") + this.lastValue);
+                this.replyHost = this.takeTokens(this.replyHost, 2);
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.replyHost);
                 break;
               }
               case 4: {
-                this.sendLine(decode("") + this.lastChannel + decode("") + this.extraText + decode(""));
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.replyUser + decode(""));
                 break;
               }
               case 5: {
-                this.sendLine(decode("") + this.lastChannel + decode("") + this.lastValue);
+                this.sendLine(decode("") + this.lastChannel + decode("") + this.replyHost);
                 break;
               }
               case 7: {
-                ChannelTab channelTab = this.tabBar.findTab(this.targetNick);
+                ChannelTab channelTab = this.tabBar.findTab(this.replyNick);
                 if (channelTab != null) {
-                  channelTab.setTopic(this.messageText + decode("") + this.lastValue);
+                  channelTab.setTopic(this.messageText + decode("") + this.replyHost);
                   this.mainWindow.refresh();
                 }
                 break;
@@ -1443,7 +1443,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               default:
                 break;
             }
-            if (this.pendingCommand < 6 && this.pendingCommand > 0) this.sendLine(decode("") + this.lastChannel + " " + this.targetNick);
+            if (this.pendingCommand < 6 && this.pendingCommand > 0) this.sendLine(decode("") + this.lastChannel + " " + this.replyNick);
             this.pendingCommand = -1;
             break;
           }
