@@ -64,7 +64,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   Properties settings = null, messages = null;
   boolean splitChannelEvents, lineClickEnabled, showLeftButton, showMiddleButton,
          showClock, autoIdentify, stopped, firstLayout = true,
-         pendingJoin = true, playSounds = true, drawBevel = true,
+         pendingIdentify = true, playSounds = true, drawBevel = true,
          layoutActive = true, identEnabled, debug, welcomed = false,
          showRightButton = false, showColorButtons, showModes, keepAlive,
          retryEnabled;
@@ -403,14 +403,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     return "" + this.hours + "" + this.minutes + "" + this.seconds + "";
   }
 
-  private void announceNick() {
-    if (this.pendingJoin && this.identifyCommand != null &&
+  private void identifyNick() {
+    if (this.pendingIdentify && this.identifyCommand != null &&
         !this.settingsPanel.passwordField.getText().equals(decode("")) &&
         !this.settingsPanel.passwordField.getText().equals("") &&
         this.currentNick.equalsIgnoreCase(this.settingsPanel.nameField.getText())) {
       this.sendLine(this.nickServicePrefix + " " + this.identifyCommand + " " + this.settingsPanel.passwordField.getText());
     }
-    this.pendingJoin = false;
+    this.pendingIdentify = false;
   }
 
   public void init() {
@@ -837,8 +837,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.currentNick.equalsIgnoreCase(this.fromNick)) {
       this.currentNick = this.messageText;
       this.showNick(this.currentNick);
-      this.pendingJoin = true;
-      if (this.currentNick.equalsIgnoreCase(this.settingsPanel.nameField.getText())) this.announceNick();
+      this.pendingIdentify = true;
+      if (this.currentNick.equalsIgnoreCase(this.settingsPanel.nameField.getText())) this.identifyNick();
     } else {
       ChannelTab channelTab = this.tabBar.findTab(this.fromNick);
       if (channelTab != null) channelTab.setLabel(this.messageText);
@@ -851,7 +851,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     if (this.ignoreList.findContaining(this.fromNick) != -1) return;
     if (this.ignoreList.findContaining(this.hostInfo) != -1) return;
     if (this.fromNick == null) this.fromNick = decode("");
-    if (this.messageText.toUpperCase().indexOf(decode("")) != -1) this.announceNick();
+    if (this.messageText.toUpperCase().indexOf(decode("")) != -1) this.identifyNick();
     int space = this.messageText.indexOf(" ");
     if (space != -1 && this.messageText.substring(space).startsWith(decode("")) &&
         Character.isDigit(this.messageText.charAt(0))) {
@@ -1144,7 +1144,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       }
       catch (Exception exception) {
       }
-      this.pendingJoin = true;
+      this.pendingIdentify = true;
       if (!this.connectSocket()) return;
       this.localAddress = InetAddress.getLocalHost();
       this.sendUserInfo();
@@ -1362,7 +1362,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
             exception.printStackTrace();
           }
           if (this.autoIdentify) try {
-            this.announceNick();
+            this.identifyNick();
           }
           catch (Exception exception) {
           }
