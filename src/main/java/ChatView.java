@@ -572,7 +572,7 @@ public final class ChatView extends Container implements MouseMotionListener,
 								&& (this.mode.equals(decodeString("")) || this.mode.equals(decodeString(""))))
 						{
 							tagMode = 0;
-							this.tags = this.client.serverLines;
+							this.tags = this.client.listIconTags;
 						}
 						
 						if (this.tags != null)

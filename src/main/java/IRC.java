@@ -104,7 +104,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   Image idleImage, alertImage, activeImage;
   Font fontPlain, fontBold, fontItalic, fontBoldItalic;
   Hashtable imageCache = new Hashtable(1);
-  String replacements[], serverLines[];
+  String replacements[], listIconTags[];
   Color palette[];
   Container parentContainer;
   BufferedFrame bufferedFrame;
@@ -481,7 +481,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       StringTokenizer stringTokenizer = new StringTokenizer(images, "");
       vector.removeAllElements();
       this.loadImages(stringTokenizer, vector);
-      this.setServerLines(vector);
+      this.setListIconTags(vector);
     }
     String logoKey = decode("");
     if (this.isPropertyEmpty(logoKey + flagSuffix, this.settings)) {
@@ -1911,11 +1911,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
   }
 
-  public void setServerLines(Vector vector) {
-    this.serverLines = new String[vector.size()];
+  public void setListIconTags(Vector vector) {
+    this.listIconTags = new String[vector.size()];
     int n = 0;
     while (n < vector.size()) {
-      this.serverLines[n] = (String)vector.elementAt(n);
+      this.listIconTags[n] = (String)vector.elementAt(n);
       ++n;
     }
   }
