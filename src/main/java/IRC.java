@@ -223,7 +223,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   public boolean connect(int port) {
     try {
-      this.appendLine(this.wrapQuote(decode("") + this.proxyHost + "" + this.proxyPort), 0);
+      this.appendLine(this.wrapBold(decode("") + this.proxyHost + "" + this.proxyPort), 0);
       this.socket = new Socket(this.proxyHost, this.proxyPort);
       PrintWriter printWriter = new PrintWriter(this.socket.getOutputStream());
       printWriter.print(decode("") + this.serverAddress.getHostAddress() + "" + port + decode(""));
@@ -778,7 +778,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     ChannelTab channelTab = this.tabBar.findTab(this.channelName);
     if (channelTab == null) return;
     this.scratch = this.tokenizer.nextToken();
-    channelTab.removeUser(this.scratch, this.styleColor(7) + this.wrapChannel(this.fromNick) + this.texts[7] + " " + this.wrapQuote(this.scratch) + decode("") + this.messageText.trim() + "");
+    channelTab.removeUser(this.scratch, this.styleColor(7) + this.wrapChannel(this.fromNick) + this.texts[7] + " " + this.wrapBold(this.scratch) + decode("") + this.messageText.trim() + "");
     if (this.scratch.equalsIgnoreCase(this.currentNick)) {
       channelTab.nickList.clear();
       channelTab.active = false;
@@ -817,7 +817,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         if (!this.tokenizer.hasMoreTokens()) break;
         String argument = this.tokenizer.nextToken();
         channelTab.applyMode(sign, modes.charAt(0), argument);
-        this.scratch = this.scratch + " " + this.wrapQuote(argument);
+        this.scratch = this.scratch + " " + this.wrapBold(argument);
       } else {
         sign = modes.charAt(0);
       }
@@ -958,8 +958,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           return;
         }
         if (this.messageText.toUpperCase().startsWith(decode(""))) {
-          this.sendLine(decode("") + this.fromNick + " " + "" + "" + decode("") + " " + this.wrapQuote(this.versionReply) + "");
-          this.appendLine(this.wrapQuote(this.fromNick) + decode(""), -1);
+          this.sendLine(decode("") + this.fromNick + " " + "" + "" + decode("") + " " + this.wrapBold(this.versionReply) + "");
+          this.appendLine(this.wrapBold(this.fromNick) + decode(""), -1);
           return;
         }
         if (this.messageText.toUpperCase().startsWith(decode(""))) {
@@ -981,7 +981,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           return;
         }
         if (this.messageText.toUpperCase().startsWith(decode(""))) {
-          this.appendLine(this.wrapQuote(this.fromNick) + decode(""), -1);
+          this.appendLine(this.wrapBold(this.fromNick) + decode(""), -1);
           this.playSound(decode(""));
           return;
         }
@@ -1686,7 +1686,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     return this.texts[17] + string + this.texts[18];
   }
 
-  public String wrapQuote(String string) {
+  public String wrapBold(String string) {
     return this.replacements[1] + string + this.replacements[1];
   }
 
@@ -1796,10 +1796,10 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   }
 
   public boolean handleError(Exception exception) {
-    if (exception != null) this.appendLine(this.wrapQuote(this.texts[5] + " " + exception), 0);
+    if (exception != null) this.appendLine(this.wrapBold(this.texts[5] + " " + exception), 0);
     if (this.identServer != null) this.identServer.close();
     if (!this.retryEnabled) {
-      this.appendLine(this.wrapQuote(this.texts[1] + " " + this.settingsPanel.hostField.getText() + " " + this.texts[2]), 0);
+      this.appendLine(this.wrapBold(this.texts[1] + " " + this.settingsPanel.hostField.getText() + " " + this.texts[2]), 0);
       return false;
     }
     int count = this.settingsPanel.serverChoice.getItemCount();
@@ -1933,10 +1933,10 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         else this.identServer = new IdentServer(this.identUser, identPort);
         this.identServer.start();
       }
-      this.appendLine(this.texts[3] + " " + this.wrapQuote(this.settingsPanel.hostField.getText()), 0);
+      this.appendLine(this.texts[3] + " " + this.wrapBold(this.settingsPanel.hostField.getText()), 0);
       this.serverAddress = InetAddress.getByName(this.settingsPanel.hostField.getText().trim());
       try {
-        this.appendLine(this.texts[4] + " " + this.wrapQuote("" + this.serverAddress), 0);
+        this.appendLine(this.texts[4] + " " + this.wrapBold("" + this.serverAddress), 0);
         this.socket = new Socket(this.serverAddress, port);
         this.reader = new BufferedReader(new InputStreamReader(this.socket.getInputStream()));
         this.writer = new PrintWriter(this.socket.getOutputStream());
@@ -1946,7 +1946,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
         if (!this.connect(port)) throw exception;
       }
       this.socket.setSoTimeout(500000);
-      this.appendLine(this.wrapQuote(decode("")), 0);
+      this.appendLine(this.wrapBold(decode("")), 0);
       this.nickSuffix = 1;
       this.welcomed = false;
       return true;
@@ -1967,7 +1967,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
   public void showNick(String string) {
     ChannelTab channelTab = this.tabBar.findTab(this.texts[0]);
-    channelTab.setTopic(this.texts[43] + " " + this.wrapQuote(this.hostLabel) + " " + this.texts[44] + " " + this.wrapQuote(string));
+    channelTab.setTopic(this.texts[43] + " " + this.wrapBold(this.hostLabel) + " " + this.texts[44] + " " + this.wrapBold(string));
     if (channelTab.equals(this.mainWindow.page)) this.mainWindow.refresh();
   }
 
