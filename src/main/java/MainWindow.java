@@ -90,16 +90,16 @@ public class MainWindow extends Container implements ActionListener {
         // Main and side percentages
         mainRatio = 1.0f / 4.0f;
         {
-            String jh = decode("");
-            String jBtm = decode("");
-            mainRatio = client.parsePercent(client.getDecodedProperty(jh + jBtm, client.settings));
+            String treeKey = decode("");
+            String ratioSuffix = decode("");
+            mainRatio = client.parsePercent(client.getDecodedProperty(treeKey + ratioSuffix, client.settings));
 
             treePane.addThreePanels(decode(""), decode(""), decode(""));
-            treePane.weights[0] = Math.min(client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 0.9f);
-            treePane.weights[1] = Math.min(client.parsePercent(client.getDecodedProperty(jh + decode("") + jBtm, client.settings)), 1 - treePane.weights[0]);
+            treePane.weights[0] = Math.min(client.parsePercent(client.getDecodedProperty(treeKey + decode("") + ratioSuffix, client.settings)), 0.9f);
+            treePane.weights[1] = Math.min(client.parsePercent(client.getDecodedProperty(treeKey + decode("") + ratioSuffix, client.settings)), 1 - treePane.weights[0]);
             treePane.weights[2] = 1 - treePane.weights[0] - treePane.weights[1];
             sideRatio = (float) 1 / 4;
-            sideRatio = Math.max(client.parsePercent(client.getDecodedProperty(decode("") + jBtm, client.settings)), 0.2f);
+            sideRatio = Math.max(client.parsePercent(client.getDecodedProperty(decode("") + ratioSuffix, client.settings)), 0.2f);
             sideRatio = Math.min(sideRatio, 0.9f);
         }
 
@@ -124,14 +124,14 @@ public class MainWindow extends Container implements ActionListener {
      * @param evt Java event.
      */
     public void actionPerformed(ActionEvent evt) {
-        String jGoPvt = decode("");
-        String jh = decode("");
-        String jhInvite = decode("");
-        String jSuffix = decode("");
-        String kBan = null, kBan1 = null;
+        String modePrefix = decode("");
+        String userhostPrefix = decode("");
+        String kickPrefix = decode("");
+        String listSuffix = decode("");
+        String selectedNick = null, selectedEntry = null;
         if (sidePane.page != null && sidePane.page.items != null) {
-            kBan1 = sidePane.page.items[sidePane.page.currentIndex];
-            kBan = sidePane.page.stripPrefixes(kBan1);
+            selectedEntry = sidePane.page.items[sidePane.page.currentIndex];
+            selectedNick = sidePane.page.stripPrefixes(selectedEntry);
         }
         String chan = page.label;
         String cmd = evt.getActionCommand();
@@ -157,86 +157,86 @@ public class MainWindow extends Container implements ActionListener {
         if (id > 107 && id < 210) client.lastChannel = chan; //re-set the channel name
         switch (id) {
             case 101:
-                if (kBan != null) client.inputPanel.insertText(kBan);
+                if (selectedNick != null) client.inputPanel.insertText(selectedNick);
                 break;
             case 102:
                 client.pendingCommand = 6;
-                client.sendLine(jh + client.currentNick);
+                client.sendLine(userhostPrefix + client.currentNick);
                 break;
             case 103:
-                if(kBan1.startsWith("")||kBan1.endsWith(""))client.sendLine(jGoPvt + chan + decode("") + kBan);
-                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                if(selectedEntry.startsWith("")||selectedEntry.endsWith(""))client.sendLine(modePrefix + chan + decode("") + selectedNick);
+                else client.sendLine(modePrefix + chan + decode("") + selectedNick);
                 break;
             case 104:
-                if(kBan1.startsWith("")) client.sendLine(jGoPvt + chan + decode("") + kBan);
-                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                if(selectedEntry.startsWith("")) client.sendLine(modePrefix + chan + decode("") + selectedNick);
+                else client.sendLine(modePrefix + chan + decode("") + selectedNick);
                 break;
             case 105:
-                if(kBan1.startsWith("")||kBan1.startsWith(decode(""))) client.sendLine(jGoPvt + chan + decode("") + kBan);
-                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                if(selectedEntry.startsWith("")||selectedEntry.startsWith(decode(""))) client.sendLine(modePrefix + chan + decode("") + selectedNick);
+                else client.sendLine(modePrefix + chan + decode("") + selectedNick);
                 break;
             case 106:
-                if(kBan1.startsWith("")) client.sendLine(jGoPvt + chan + decode("") + kBan);
-                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                if(selectedEntry.startsWith("")) client.sendLine(modePrefix + chan + decode("") + selectedNick);
+                else client.sendLine(modePrefix + chan + decode("") + selectedNick);
                 break;
             case 107:
-                if(kBan1.startsWith("")||kBan1.startsWith(decode(""))) client.sendLine(jGoPvt + chan + decode("") + kBan);
-                else client.sendLine(jGoPvt + chan + decode("") + kBan);
+                if(selectedEntry.startsWith("")||selectedEntry.startsWith(decode(""))) client.sendLine(modePrefix + chan + decode("") + selectedNick);
+                else client.sendLine(modePrefix + chan + decode("") + selectedNick);
                 break;
             case 108:
                 client.pendingCommand = 5;
-                client.sendLine(jh + kBan);
+                client.sendLine(userhostPrefix + selectedNick);
                 break;
             case 109:
                 client.pendingCommand = 2;
-                client.sendLine(jh + kBan);
+                client.sendLine(userhostPrefix + selectedNick);
                 break;
             case 110:
                 client.pendingCommand = 3;
-                client.sendLine(jh + kBan);
+                client.sendLine(userhostPrefix + selectedNick);
                 break;
             case 111:
-                client.sendLine(jGoPvt + " " + chan + decode("") + kBan + decode(""));
-                client.sendLine(jhInvite + chan + " " + kBan);
+                client.sendLine(modePrefix + " " + chan + decode("") + selectedNick + decode(""));
+                client.sendLine(kickPrefix + chan + " " + selectedNick);
                 break;
             case 112:
                 client.pendingCommand = 4;
-                client.sendLine(jh + kBan);
+                client.sendLine(userhostPrefix + selectedNick);
                 break;
             case 201:
                 client.sendLine(client.channelServicePrefix.trim() + decode("") + chan);
                 break;
             case 202:
-                client.sendLine(jGoPvt + chan + decode(""));
+                client.sendLine(modePrefix + chan + decode(""));
                 client.addPanels(decode("") + chan, 3);
                 break;
             case 203:
                 client.addPanels(decode("") + chan, 2);
-                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + listSuffix);
                 break;
             case 204:
                 client.addPanels(decode("") + chan, 2);
-                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + listSuffix);
                 break;
             case 205:
                 client.addPanels(decode("") + chan, 2);
                 client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + listSuffix);
                 break;
             case 206:
                 client.addPanels(decode("") + chan, 2);
                 client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + listSuffix);
                 break;
             case 207:
                 client.addPanels(decode("") + chan, 2);
                 client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + listSuffix);
                 break;
             case 208:
                 client.addPanels(decode("") + chan, 2);
                 client.lastChannel = decode("") + client.lastChannel;
-                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + jSuffix);
+                client.sendLine(client.channelServicePrefix.trim() + decode("") + chan + listSuffix);
                 break;
             case 209:
                 page.splitEvents = !page.splitEvents;
@@ -472,15 +472,15 @@ public class MainWindow extends Container implements ActionListener {
         }
         String label = null;
         String label2 = null;
-        int ichk;
+        int separator;
         Menu tmpMenu;
 
         if(comp.mode.startsWith("")){
-               ichk=comp.mode.indexOf("");
-                ChatView ccv = (ChatView) ((SplitPanel) comp.getParent()).panels.elementAt(0);
-                label = comp.mode.substring(ichk)+decode("")+ccv.page.items[ccv.page.currentIndex];
+               separator=comp.mode.indexOf("");
+                ChatView firstColumn = (ChatView) ((SplitPanel) comp.getParent()).panels.elementAt(0);
+                label = comp.mode.substring(separator)+decode("")+firstColumn.page.items[firstColumn.page.currentIndex];
                if(comp.mode.startsWith(decode("")))
-                   label2 = decode("")+comp.mode.substring(ichk)+decode("")+ccv.page.items[ccv.page.currentIndex];
+                   label2 = decode("")+comp.mode.substring(separator)+decode("")+firstColumn.page.items[firstColumn.page.currentIndex];
                else if(comp.mode.startsWith(decode("")))
                    label2 = decode("")+label;
                if(comp.mode.startsWith(decode("")))
@@ -611,8 +611,7 @@ public class MainWindow extends Container implements ActionListener {
 
             // Get menu items
             menuString = client.getDecodedProperty(mkey + i, props);
-            String mt = client.getDecodedProperty(vkey + i, props);
-            labels[i] = mt;
+            labels[i] = client.getDecodedProperty(vkey + i, props);
             if ((menuString == null) || (menuString.equals(""))) break;
 
             // Check for menu divider
@@ -666,21 +665,21 @@ public class MainWindow extends Container implements ActionListener {
     /**
      * Displays a new page.
      *
-     * @param e New page.
+     * @param tab New page.
      */
-    public void showPage(ChannelTab e) {
+    public void showPage(ChannelTab tab) {
         if(client.inputPanel !=null){
             String text=client.inputPanel.input.getText();
             if(page!=null) page.draft=text;
-            client.inputPanel.input.setText(e.draft!=null ? e.draft : "");
+            client.inputPanel.input.setText(tab.draft!=null ? tab.draft : "");
         }
-       page = e;
-        titlePane.setPage(e.topicLog);
-        if(e.splitEvents)
-            footerPane.setPage(e.eventLog);
-        listPane.setPage(e.chatLog);
-        if(e.visible)
-            sidePane.setPage(e.nickList);
+       page = tab;
+        titlePane.setPage(tab.topicLog);
+        if(tab.splitEvents)
+            footerPane.setPage(tab.eventLog);
+        listPane.setPage(tab.chatLog);
+        if(tab.visible)
+            sidePane.setPage(tab.nickList);
         dirty = true;
         doLayout();
         if(client.inputPanel !=null)client.inputPanel.repaint();
