@@ -20,7 +20,7 @@ public class ChannelTab extends Component {
   
   boolean pressed = false;
   boolean splitEvents = false;
-  boolean visible = true;
+  boolean nickListShown = true;
   boolean active = true;
   
   String draft;

@@ -491,7 +491,7 @@ protected void processCommand(String command) {
           return;
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
-            client.mainWindow.page.visible=!client.mainWindow.page.visible;
+            client.mainWindow.page.nickListShown=!client.mainWindow.page.nickListShown;
             client.mainWindow.showPage(client.mainWindow.page);
             client.mainWindow.refresh();
             return;

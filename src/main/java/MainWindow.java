@@ -355,7 +355,7 @@ public class MainWindow extends Container implements ActionListener {
         else
         {
             innerWidth = size.width - 2 * margin;
-            if (page.visible) sideWidth = (int) (sideRatio * innerWidth);
+            if (page.nickListShown) sideWidth = (int) (sideRatio * innerWidth);
             listWidth = innerWidth - sideWidth;
             if (page.splitEvents) {
                 footerHeight = Math.max((int) (height * bottomRatio) / footerPane.lineHeight * footerPane.lineHeight,
@@ -678,7 +678,7 @@ public class MainWindow extends Container implements ActionListener {
         if(tab.splitEvents)
             footerPane.setPage(tab.eventLog);
         listPane.setPage(tab.chatLog);
-        if(tab.visible)
+        if(tab.nickListShown)
             sidePane.setPage(tab.nickList);
         dirty = true;
         doLayout();
