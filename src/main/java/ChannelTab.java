@@ -93,20 +93,20 @@ public class ChannelTab extends Component {
     
     // Draw the inside edge
     
-    w = sz.height - (margin.y << 1)-3;
-    h = sz.width - (margin.x << 1)-1;
+    h = sz.height - (margin.y << 1)-3;
+    w = sz.width - (margin.x << 1)-1;
 
 
     if (icon==null) icon = client.idleImage;
     
     if (icon != null) {
-      g.drawImage(icon,margin.x,margin.y,h,w,this);
+      g.drawImage(icon,margin.x,margin.y,w,h,this);
     }
     
     g.setColor(tc.darker().darker());
-    g.drawRect(margin.x+1,margin.y+1,h-2,w-2);
+    g.drawRect(margin.x+1,margin.y+1,w-2,h-2);
     g.setColor(tc);
-    g.draw3DRect(margin.x,margin.y,h,w,!pressed);
+    g.draw3DRect(margin.x,margin.y,w,h,!pressed);
 
     if (icon==client.activeImage) g.setColor(client.colorSelected);
     else if (icon==client.idleImage) g.setColor(client.colorNormal);
@@ -314,7 +314,7 @@ public class ChannelTab extends Component {
     return gone;
   }
 
-  public void applyMode(int method, int c, String s) {
+  public void applyMode(int sign, int mode, String nick) {
     boolean voice = false;
     boolean op = false;
     boolean owner = false;
@@ -322,14 +322,14 @@ public class ChannelTab extends Component {
     boolean admin = false;
     
     int index = -1;
-    boolean add = (method=='+');
+    boolean add = (sign=='+');
     
-    if (c=='b') {
+    if (mode=='b') {
       // Ban mask
       return;
     }
     
-    index = nickList.indexOfNick(s);
+    index = nickList.indexOfNick(nick);
     if (index == -1) {
       // There's no such nick
       return;
@@ -363,7 +363,7 @@ public class ChannelTab extends Component {
       voice = !voice;
     }
     
-    switch(c) {
+    switch(mode) {
       case 'q':
         if (owner^add) owner = !owner;
         break;
@@ -381,19 +381,19 @@ public class ChannelTab extends Component {
         break;
     }
     
-    nickList.remove(s);
+    nickList.remove(nick);
     
     if (voice) {
-      if (!admin && !op && !hop && !owner) s = new StringBuffer("").append(s).toString();
-      else s = new StringBuffer(String.valueOf(s)).append("").toString();
+      if (!admin && !op && !hop && !owner) nick = new StringBuffer("").append(nick).toString();
+      else nick = new StringBuffer(String.valueOf(nick)).append("").toString();
     }
     
-    if (op) s = new StringBuffer("").append(s).toString();
-    if (owner) s = new StringBuffer("").append(s).toString();
-    if (hop && !op && !owner) s = new StringBuffer("").append(s).toString();
-    if (admin) s = new StringBuffer("").append(s).toString();
+    if (op) nick = new StringBuffer("").append(nick).toString();
+    if (owner) nick = new StringBuffer("").append(nick).toString();
+    if (hop && !op && !owner) nick = new StringBuffer("").append(nick).toString();
+    if (admin) nick = new StringBuffer("").append(nick).toString();
     
-    nickList.add(s);
+    nickList.add(nick);
   }
   
   public void setTopic(String s) {
