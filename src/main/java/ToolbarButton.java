@@ -21,7 +21,7 @@ public class ToolbarButton extends Component {
 
   IRC             client;
   Color           baseColor;
-  Color           invertedColor;
+  Color           clampedColor;
   String          label;
   boolean         pressed         = false;
   boolean         italic          = false;
@@ -41,11 +41,11 @@ public class ToolbarButton extends Component {
     label = lbl;
     enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     listener = client;
-    int i = clampChannel(cl.getRed());
-    int j = clampChannel(cl.getGreen());
-    int k = clampChannel(cl.getBlue());
+    int red = clampChannel(cl.getRed());
+    int green = clampChannel(cl.getGreen());
+    int blue = clampChannel(cl.getBlue());
     baseColor = cl;
-    invertedColor = new Color(i, j, k);
+    clampedColor = new Color(red, green, blue);
     updateFontMetrics();
   }
 
@@ -54,11 +54,11 @@ public class ToolbarButton extends Component {
     label = lbl;
     enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     listener = client;
-    int i = clampChannel(cl.getRed());
-    int j = clampChannel(cl.getGreen());
-    int k = clampChannel(cl.getBlue());
+    int red = clampChannel(cl.getRed());
+    int green = clampChannel(cl.getGreen());
+    int blue = clampChannel(cl.getBlue());
     baseColor = cl;
-    invertedColor = new Color(i, j, k);
+    clampedColor = new Color(red, green, blue);
     updateFontMetrics();
   }
 
@@ -90,14 +90,14 @@ public class ToolbarButton extends Component {
   public Dimension getPreferredSize() {
     updateFontMetrics();
     textPosition = new Point(0, 0);
-    int i = (metrics.getAscent() + metrics.getDescent()) + 4;
-    int j = metrics.stringWidth(label) + 8;
+    int height = (metrics.getAscent() + metrics.getDescent()) + 4;
+    int width = metrics.stringWidth(label) + 8;
 
-    if(i > j) {
-      j = i;
+    if(height > width) {
+      width = height;
     }
 
-    return new Dimension(j, i);
+    return new Dimension(width, height);
   }
 
   public void updateFontMetrics() {
