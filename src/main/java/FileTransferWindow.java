@@ -189,9 +189,9 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		String percentStr = "";
 		if (remoteProgress > 0.0F) {
 
-			int picProg = (int) ((float) ((d.width - (pad << 1)) - 2) * remoteProgress);
+			int remoteWidth = (int) ((float) ((d.width - (pad << 1)) - 2) * remoteProgress);
 			g.setColor(irc.linkColor);
-			g.fillRect(pad + 1, y, picProg + 1, barHeight + 1);
+			g.fillRect(pad + 1, y, remoteWidth + 1, barHeight + 1);
 			percentStr = (new StringBuffer()).append((int) (remoteProgress * 100F)).append(percentStr).toString();
 		} else {
 			percentStr = (new StringBuffer()).append((int) (localProgress * 100F)).append(percentStr).toString();
@@ -282,20 +282,20 @@ public final class FileTransferWindow extends Frame implements Runnable {
 
 				byte buff[] = new byte[bufferSize];
 				int i = 0;
-				long y = 0L;
+				long received = 0L;
 				byte buff2[] = new byte[4];
-				long amountCut = fileSize - resumeOffset;
+				long expected = fileSize - resumeOffset;
 
 				try {
-					while (y < amountCut) {
+					while (received < expected) {
 						i = socketIn.read(buff);
 						if (i == -1)
 							return;
 
 						raf.write(buff, 0, i);
-						y += i;
-						socketOut.write(longToBytes(y));
-						localProgress = (float) (resumeOffset + y) / (float) fileSize;
+						received += i;
+						socketOut.write(longToBytes(received));
+						localProgress = (float) (resumeOffset + received) / (float) fileSize;
 
 						repaint();
 					}
@@ -355,9 +355,9 @@ public final class FileTransferWindow extends Frame implements Runnable {
 			receiveFile();
 	}
 
-	public synchronized void sendFile(boolean flag) {
+	public synchronized void sendFile(boolean resume) {
 		try {
-			if (!flag) {
+			if (!resume) {
 				fileDialog = new FileDialog(this, "");
 
 				fileDialog.show();
@@ -381,9 +381,9 @@ public final class FileTransferWindow extends Frame implements Runnable {
 		
 			fileSize = file.length();
 			raf = new RandomAccessFile(file, "");
-			if (flag)
+			if (resume)
 				raf.seek(resumeOffset);
-			if (!flag) {
+			if (!resume) {
 				int attempts = 0;
 				while (true) {
 					if (attempts >= 3000) // number of retries
@@ -441,18 +441,18 @@ public final class FileTransferWindow extends Frame implements Runnable {
 			int amountReadCount = 0; // chunks sent since the last acknowledgement check
 			long totalRead = 0L;
 			byte buff2[] = new byte[4];
-			long amountCut = fileSize;
-			if (flag)
-				amountCut -= resumeOffset;
+			long expected = fileSize;
+			if (resume)
+				expected -= resumeOffset;
 
-			while (totalRead < amountCut) {
+			while (totalRead < expected) {
 				i = raf.read(buff);
 
 				socketOut.write(buff, 0, i);
 				socketOut.flush();
 				totalRead += i;
 				amountReadCount++;
-				if (amountReadCount == 40 || totalRead == amountCut) {
+				if (amountReadCount == 40 || totalRead == expected) {
 					amountReadCount = 0;
 					// wait until the receiver has acknowledged everything sent so far
 					while (true) {
@@ -463,13 +463,13 @@ public final class FileTransferWindow extends Frame implements Runnable {
 								throw new EOFException();
 							tempCount++;
 						}
-						long l1 = bytesToLong(buff2);
-						remoteProgress = (float) (resumeOffset + l1) / (float) fileSize;
-						if (l1 > totalRead || l1 < 0L) {
+						long acknowledged = bytesToLong(buff2);
+						remoteProgress = (float) (resumeOffset + acknowledged) / (float) fileSize;
+						if (acknowledged > totalRead || acknowledged < 0L) {
 							statusText = unscramble("");
 							return;
 						}
-						if (l1 == totalRead)
+						if (acknowledged == totalRead)
 							break;
 					}
 				}
