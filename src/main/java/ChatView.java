@@ -39,9 +39,9 @@ public final class ChatView extends Container implements MouseMotionListener,
 	Color savedColor;
 
 	FontMetrics currentMetrics;
-	FontMetrics baseMetrics;
 	FontMetrics boldMetrics;
 	FontMetrics italicMetrics;
+	FontMetrics boldItalicMetrics;
 	
 	ScrollBar scrollBar;
 	boolean scrollBarHidden = false;
@@ -234,17 +234,17 @@ public final class ChatView extends Container implements MouseMotionListener,
 				}
 				if (currentLine.startsWith(client.replacements[1]))
 				{
-					if (currentMetrics.equals(baseMetrics))
+					if (currentMetrics.equals(boldMetrics))
 					{
 						this.graphics.setFont(client.fontPlain);
 					}
-					else if (currentMetrics.equals(italicMetrics))
+					else if (currentMetrics.equals(boldItalicMetrics))
 					{
 						this.graphics.setFont(client.fontItalic);
 					}
 					else
 					{
-						if (currentMetrics.equals(boldMetrics))
+						if (currentMetrics.equals(italicMetrics))
 						{
 							this.graphics.setFont(client.fontBoldItalic);
 						}
@@ -264,15 +264,15 @@ public final class ChatView extends Container implements MouseMotionListener,
 				}
 				if (currentLine.startsWith(client.replacements[3]))
 				{
-					if (currentMetrics.equals(boldMetrics))
+					if (currentMetrics.equals(italicMetrics))
 					{
 						this.graphics.setFont(client.fontPlain);
 					}
-					else if (currentMetrics.equals(italicMetrics))
+					else if (currentMetrics.equals(boldItalicMetrics))
 					{
 						this.graphics.setFont(client.fontBold);
 					}
-					else if (currentMetrics.equals(baseMetrics))
+					else if (currentMetrics.equals(boldMetrics))
 					{
 						this.graphics.setFont(client.fontBoldItalic);
 					}
@@ -519,17 +519,17 @@ public final class ChatView extends Container implements MouseMotionListener,
 						}
 						if (currentLine.startsWith(this.client.replacements[1]))
 						{
-							if (this.currentMetrics.equals(this.baseMetrics))
+							if (this.currentMetrics.equals(this.boldMetrics))
 							{
 								this.graphics.setFont(this.client.fontPlain);
 							}
-							else if (this.currentMetrics.equals(this.italicMetrics))
+							else if (this.currentMetrics.equals(this.boldItalicMetrics))
 							{
 								this.graphics.setFont(this.client.fontItalic);
 							}
 							else
 							{
-								if (this.currentMetrics.equals(this.boldMetrics))
+								if (this.currentMetrics.equals(this.italicMetrics))
 								{
 									this.graphics.setFont(this.client.fontBoldItalic);
 								}
@@ -548,15 +548,15 @@ public final class ChatView extends Container implements MouseMotionListener,
 						}
 						if (currentLine.startsWith(this.client.replacements[3]))
 						{
-							if (this.currentMetrics.equals(this.boldMetrics))
+							if (this.currentMetrics.equals(this.italicMetrics))
 							{
 								this.graphics.setFont(this.client.fontPlain);
 							}
-							else if (this.currentMetrics.equals(this.italicMetrics))
+							else if (this.currentMetrics.equals(this.boldItalicMetrics))
 							{
 								this.graphics.setFont(this.client.fontBold);
 							}
-							else if (this.currentMetrics.equals(this.baseMetrics))
+							else if (this.currentMetrics.equals(this.boldMetrics))
 							{
 								this.graphics.setFont(this.client.fontBoldItalic);
 							}
@@ -838,9 +838,9 @@ public final class ChatView extends Container implements MouseMotionListener,
 		{
 		}
 		this.graphics = this.buffer.getGraphics();
-		this.baseMetrics = this.graphics.getFontMetrics(this.client.fontBold);
-		this.boldMetrics = this.graphics.getFontMetrics(this.client.fontItalic);
-		this.italicMetrics = this.graphics.getFontMetrics(this.client.fontBoldItalic);
+		this.boldMetrics = this.graphics.getFontMetrics(this.client.fontBold);
+		this.italicMetrics = this.graphics.getFontMetrics(this.client.fontItalic);
+		this.boldItalicMetrics = this.graphics.getFontMetrics(this.client.fontBoldItalic);
 		this.currentMetrics = this.graphics.getFontMetrics(this.client.fontPlain);
 		this.lineHeight = this.currentMetrics.getAscent()
 				+ this.currentMetrics.getDescent();
