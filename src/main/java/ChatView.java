@@ -983,17 +983,17 @@ public final class ChatView extends Container implements MouseMotionListener,
 		}
 		if (this.mode.equals(decodeString("")) && this.client.allowNewTabs)
 		{
-			String stripPrefixes = this.page.stripPrefixes(selectedText);
-			ChannelTab findUserPanel = this.client.tabBar.findTab(stripPrefixes);
-			if (findUserPanel == null)
+			String nick = this.page.stripPrefixes(selectedText);
+			ChannelTab tab = this.client.tabBar.findTab(nick);
+			if (tab == null)
 			{
-				findUserPanel = this.client.tabBar.addTab(stripPrefixes);
+				tab = this.client.tabBar.addTab(nick);
 			}
-			this.client.tabBar.selectTab(findUserPanel);
+			this.client.tabBar.selectTab(tab);
 			this.client.inputPanel.input
 					.requestFocus();
 			this.client.pendingCommand = 7;
-			this.client.sendLine(new StringBuffer(decodeString("")).append(stripPrefixes).toString());
+			this.client.sendLine(new StringBuffer(decodeString("")).append(nick).toString());
 			return;
 		}
 		this.client.inputPanel.input
