@@ -242,7 +242,6 @@ public void keyPressed(KeyEvent evt) {
 	  if (txt.equals(emptyString)) break;
 	  int pos;
 	  pos=txt.lastIndexOf(space);
-	  input.getCaretPosition();
           String prefix=emptyString;
 	  if (pos>-1) {
 	    prefix=txt.substring(0,pos+1);
@@ -425,12 +424,12 @@ protected void processCommand(String command) {
         }
         if (command.toLowerCase().startsWith(decodeText(""))) {
             arg1=command.substring(6);
-          int adminindex = arg1.indexOf(" ");
-          if (adminindex != -1) {
-            client.sendLine(privmsgPrefix+arg1.substring(0, adminindex)+" "+
-              emptyString+arg1.substring(adminindex + 1)
+          int firstSpace = arg1.indexOf(" ");
+          if (firstSpace != -1) {
+            client.sendLine(privmsgPrefix+arg1.substring(0, firstSpace)+" "+
+              emptyString+arg1.substring(firstSpace + 1)
               );
-            arg1= arg1.substring(0, adminindex);
+            arg1= arg1.substring(0, firstSpace);
           }
           arg1 = arg1.trim();
           // reuse an existing channel if there is one
