@@ -843,7 +843,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       ChannelTab channelTab = this.tabBar.findTab(this.fromNick);
       if (channelTab != null) channelTab.setLabel(this.messageText);
     }
-    this.tabBar.appendToMatching(this.fromNick, this.messageText, this.styleColor(5) + this.texts[15] + this.fromNick + this.texts[16] + " " + this.texts[8] + " " + this.texts[15] + this.messageText + this.texts[16]);
+    this.tabBar.renameInTabs(this.fromNick, this.messageText, this.styleColor(5) + this.texts[15] + this.fromNick + this.texts[16] + " " + this.texts[8] + " " + this.texts[15] + this.messageText + this.texts[16]);
     this.mainWindow.refresh();
   }
 
@@ -1034,7 +1034,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
   private void handleQuit() {
     this.scratch = this.styleColor(9) + this.texts[13] + this.wrapChannel(this.fromNick) + this.texts[14] + decode("") + this.messageText;
     this.scratch = this.replaceMarker(this.scratch, this.hostInfo);
-    this.tabBar.applyToTabs(this.fromNick, this.scratch);
+    this.tabBar.removeFromTabs(this.fromNick, this.scratch);
   }
 
   public void fetchPage() {

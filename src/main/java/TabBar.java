@@ -250,7 +250,7 @@ public class TabBar extends Panel
 		}
 	}
 
-	public void appendToMatching(String oldNick, String newNick, String messageText)
+	public void renameInTabs(String oldNick, String newNick, String messageText)
 	{
 		int tabCount = tabs.size();
 		ChannelTab tab = null;
@@ -291,7 +291,7 @@ public class TabBar extends Panel
 		if (firstVisible >= tabs.size()) firstVisible = tabs.size() - 1;
 	}
 
-	public void applyToTabs(String nick, String text)
+	public void removeFromTabs(String nick, String text)
 	{
 		int tabCount = tabs.size();
 		ChannelTab tab = null;

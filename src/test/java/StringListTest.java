@@ -51,7 +51,7 @@ public class StringListTest {
         one.updateNick("@bob");
         one.updateNick("carl");
         two.updateNick("carl");
-        irc.tabBar.appendToMatching("Bob", "abe", "bob is now abe");
+        irc.tabBar.renameInTabs("Bob", "abe", "bob is now abe");
         assertArrayEquals(new String[] {"@abe", "carl"}, one.nickList.items);
         assertEquals("bob is now abe", one.chatLog.items[0]);
         assertEquals("", two.chatLog.items[0]);
